@@ -1,0 +1,204 @@
+package com.zaltavo.jdxguitools;
+
+import com.zaltavo.jdx.DatabaseInfo;
+import com.zaltavo.jdx.JDXMeta;
+import com.zaltavo.jdx.JDXUtil;
+import com.zaltavo.jx.JXUtilities;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Test helper: builds a studio as main and the JDXStudio(String) constructor do (the constructor
+ * itself stops at the licence check), and answers the modal dialogs a job shows.
+ */
+final class Studio {
+
+	/** A fresh JX_HOME holding the repository's config/jdxORM.template. */
+	static Path newJXHome() throws Exception {
+		Path home = Files.createTempDirectory("jxhome");
+		Files.createDirectories(home.resolve("config"));
+		Files.copy(Paths.get("config", "jdxORM.template"), home.resolve("config").resolve("jdxORM.template"));
+		System.setProperty("JX_HOME", home.toString());
+		return home;
+	}
+
+	/** The studio with the given mapping file (the template when null) loaded, as File/Open and File/New load it. */
+	static JDXStudio open(String fileName) throws Exception {
+		JDXStudio studio = new JDXStudio(true);
+		JDXStudio.instance = studio;
+		studio.setORMFileName(fileName);
+		String mappingFileName = fileName == null ? JDXUtil.getConfigDirFileName("jdxORM.template") : fileName;
+		BufferedReader in = new BufferedReader(new FileReader(mappingFileName));
+		Properties properties = JXUtilities.getJDXConfig(in);
+		properties.put("JDX_PURPOSE", "SCHEMA_GEN");
+		properties.put("DEBUG_LEVEL", String.valueOf(studio.getDebugLevel()));
+		Hashtable loaders = new Hashtable();
+		loaders.put(Integer.valueOf(1), JDXStudioUtil.fileClassLoader);
+		DatabaseInfo databaseInfo = new DatabaseInfo(properties, null, loaders);
+		new JDXMeta(studio.getDebugLevel()).processInput(databaseInfo, in);
+		in.close();
+		studio.setDatabaseInfo(databaseInfo);
+		studio.jdxPropertiesPanel = new JDXPropertiesPanel(studio);
+		studio.tablesPanel = new TablesPanel(studio);
+		studio.classesPanel = new ClassesPanel();
+		studio.collectionClassesPanel = new CollectionClassesPanel(studio);
+		studio.sequencesPanel = new SequencesPanel(studio);
+		studio.storedProceduresPanel = new StoredProceduresPanel(studio);
+		studio.jdxDemoPanel = new JDXDemoPanel(studio);
+		studio.generateScriptsItem = new JMenuItem();
+		studio.quickDemoItem = new JMenuItem();
+		return studio;
+	}
+
+	/** Answers the next dialogs in a background thread, one step each; collects their texts. */
+	static final class Answers {
+		final List<String> texts = new ArrayList<String>();
+		final Thread thread;
+		volatile Throwable failure;
+
+		/**
+		 * Each step is a button label to press, "label|text" to type the text in the dialog's first
+		 * text field first, "file:path" to choose a file in a file chooser, or "cancel-file".
+		 */
+		Answers(final String... steps) {
+			thread = new Thread(new Runnable() {
+				public void run() {
+					try {
+						for (String step : steps) {
+							answer(waitForDialog(), step);
+						}
+					} catch (Throwable t) {
+						failure = t;
+					}
+				}
+			});
+			thread.setDaemon(true);
+			thread.start();
+		}
+
+		private void answer(final JDialog dialog, final String step) throws Exception {
+			StringBuilder sb = new StringBuilder();
+			collectText(dialog.getContentPane(), sb);
+			synchronized (texts) {
+				texts.add(dialog.getTitle() + "\n" + sb);
+			}
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class);
+					if (chooser != null) {
+						if (step.startsWith("file:")) {
+							chooser.setSelectedFile(new File(step.substring(5)));
+							chooser.approveSelection();
+						} else {
+							chooser.cancelSelection();
+						}
+						return;
+					}
+					String label = step;
+					int bar = step.indexOf('|');
+					if (bar >= 0) {
+						label = step.substring(0, bar);
+						find(dialog.getContentPane(), JTextComponent.class).setText(step.substring(bar + 1));
+					}
+					AbstractButton button = findButton(dialog.getContentPane(), label);
+					if (button == null) {
+						throw new IllegalStateException("No button " + label + " in " + dialog.getTitle());
+					}
+					button.doClick();
+				}
+			});
+			long end = System.currentTimeMillis() + 10000;
+			while (dialog.isShowing() && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+		}
+
+		/** The texts of the answered dialogs, after all were answered. */
+		List<String> done() throws Throwable {
+			thread.join(30000);
+			if (failure != null) {
+				throw failure;
+			}
+			if (thread.isAlive()) {
+				throw new AssertionError("A dialog was not shown; answered: " + texts);
+			}
+			return texts;
+		}
+	}
+
+	static JDialog waitForDialog() throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+					return (JDialog) w;
+				}
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("No dialog shown");
+	}
+
+	static void collectText(Component c, StringBuilder sb) {
+		if (c instanceof JLabel && ((JLabel) c).getText() != null) {
+			sb.append(((JLabel) c).getText()).append('\n');
+		} else if (c instanceof JTextComponent) {
+			sb.append(((JTextComponent) c).getText()).append('\n');
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				collectText(child, sb);
+			}
+		}
+	}
+
+	static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static AbstractButton findButton(Component c, String label) {
+		if (c instanceof AbstractButton && label.equals(((AbstractButton) c).getText())) {
+			return (AbstractButton) c;
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				AbstractButton found = findButton(child, label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
