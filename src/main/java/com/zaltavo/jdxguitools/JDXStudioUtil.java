@@ -1466,10 +1466,12 @@ public class JDXStudioUtil {
         	destDir = fileNamePopup(new String[] { "" }, "Destination directory for compilation", dirName, "Please specify the destination directory for the class file(s)", "OK", 1);
         }
         		
-        // The command is one string, so Runtime.exec splits it into arguments itself. fileNames
-        // are base names: ".java" is appended here, so "Order" becomes " Order.java". The process
-        // runs with dirName as its working directory, so these names resolve relative to it.
-        String compileCommand = "javac -d \"" +  destDir + "\"" + sb.toString();
+        // Each argument is passed on its own, so a destination directory holding spaces stays one
+        // argument. fileNames are base names: ".java" is appended here, so "Order" becomes
+        // "Order.java". The process runs with dirName as its working directory, so these names
+        // resolve relative to it.
+        String[] compileCommand = ("javac -d destDir" + sb.toString()).split(" +");
+        compileCommand[2] = destDir;
         Runtime rt = Runtime.getRuntime();
         try {
         	JDXStudioUtil.showWaitCursor();

@@ -24,6 +24,8 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -65,6 +67,16 @@ final class Studio {
 		studio.sequencesPanel = new SequencesPanel(studio);
 		studio.storedProceduresPanel = new StoredProceduresPanel(studio);
 		studio.jdxDemoPanel = new JDXDemoPanel(studio);
+		// The tabs at the indexes the constructor gives them; Classes is an empty stand-in panel.
+		studio.tabbedPane = new JTabbedPane();
+		studio.tabbedPane.add(new JPanel());
+		studio.tabbedPane.add(studio.jdxPropertiesPanel);
+		studio.tabbedPane.add(studio.tablesPanel);
+		studio.tabbedPane.add(studio.classesPanel);
+		studio.tabbedPane.add(studio.collectionClassesPanel);
+		studio.tabbedPane.add(studio.sequencesPanel);
+		studio.tabbedPane.add(studio.storedProceduresPanel);
+		studio.tabbedPane.add(studio.jdxDemoPanel);
 		studio.generateScriptsItem = new JMenuItem();
 		studio.quickDemoItem = new JMenuItem();
 		return studio;

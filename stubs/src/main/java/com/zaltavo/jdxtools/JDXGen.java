@@ -192,9 +192,80 @@ public class JDXGen {
 		throw new JDXException("SQL DDL script generation is not done yet");
 	}
 
+	/**
+	 * Writes srcBaseName.java, when the dialog agrees, for the class: its package and superclass, a
+	 * field for each attribute the class declares, accessors when asked, a toJSON method for JSON
+	 * mappings, and the database text as a comment.
+	 */
 	public void generateClassDef(String srcBaseName, String packageName, String superclassName,
 		boolean accessorMethods, boolean jsonMappings, ClassInfo classInfo, String dbInfoText,
 		FileRelatedDialog fileDialog) throws JDXException {
-		throw new JDXException("Java class generation is not done yet");
+		String fileName = srcBaseName + ".java";
+		if (fileDialog != null && !fileDialog.okToWrite(fileName)) {
+			return;
+		}
+		Vector<String[]> fields = new Vector<String[]>(); // type and name of each field
+		for (Enumeration e = classInfo.getAttribs(); e.hasMoreElements();) {
+			AttribInfo ai = (AttribInfo) e.nextElement();
+			fields.add(new String[] { ai.getTypeName(), ai.getName() });
+		}
+		for (Enumeration e = classInfo.getImplicitAttribs(); e.hasMoreElements();) {
+			ImplicitAttribInfo ai = (ImplicitAttribInfo) e.nextElement();
+			if (ai.isAttribDeclared()) {
+				fields.add(new String[] { ai.getTypeName(), ai.getName() });
+			}
+		}
+		for (Enumeration e = classInfo.getIgnoredAttribs(); e.hasMoreElements();) {
+			AttribInfo ai = (AttribInfo) e.nextElement();
+			fields.add(new String[] { ai.getTypeName(), ai.getName() });
+		}
+		for (Enumeration e = classInfo.getComplexAttribs(); e.hasMoreElements();) {
+			ComplexAttribInfo ca = (ComplexAttribInfo) e.nextElement();
+			fields.add(new String[] { ca.getComplexAttribTypeName(), ca.getName() });
+		}
+		String className = classInfo.getName().substring(classInfo.getName().lastIndexOf('.') + 1);
+		try {
+			PrintWriter out = new PrintWriter(new FileWriter(fileName));
+			out.println("// Class " + className + " reverse-engineered by JDXStudio");
+			out.println("// " + dbInfoText);
+			if (packageName != null && packageName.trim().length() > 0) {
+				out.println("package " + packageName.trim() + ";");
+			}
+			out.println();
+			boolean hasSuperclass = superclassName != null && superclassName.trim().length() > 0;
+			out.println("public class " + className + (hasSuperclass ? " extends " + superclassName.trim() : "") + " {");
+			for (String[] f : fields) {
+				out.println("\t" + (accessorMethods ? "private " : "public ") + f[0] + " " + f[1] + ";");
+			}
+			if (accessorMethods) {
+				for (String[] f : fields) {
+					String suffix = Character.toUpperCase(f[1].charAt(0)) + f[1].substring(1);
+					out.println();
+					out.println("\tpublic " + f[0] + " get" + suffix + "() {\n\t\treturn " + f[1] + ";\n\t}");
+					out.println();
+					out.println("\tpublic void set" + suffix + "(" + f[0] + " " + f[1] + ") {\n\t\tthis." + f[1] + " = "
+						+ f[1] + ";\n\t}");
+				}
+			}
+			if (jsonMappings) {
+				out.println();
+				out.println("\tpublic String toJSON() {");
+				out.println("\t\tStringBuilder sb = new StringBuilder(\"{\");");
+				for (int i = 0; i < fields.size(); i++) {
+					String name = fields.elementAt(i)[1];
+					out.println("\t\tsb.append(\"" + (i > 0 ? "," : "") + "\\\"" + name + "\\\":\\\"\").append(" + name
+						+ ").append(\"\\\"\");");
+				}
+				out.println("\t\treturn sb.append(\"}\").toString();");
+				out.println("\t}");
+			}
+			out.println("}");
+			out.close();
+			if (out.checkError()) {
+				throw new IOException("write failed");
+			}
+		} catch (IOException e) {
+			throw new JDXException("Can't write the class file " + fileName + ": " + e, e);
+		}
 	}
 }
