@@ -100,7 +100,7 @@ final class Studio {
 							answer(waitForDialog(), step);
 						}
 					} catch (Throwable t) {
-						failure = t;
+						failure = new AssertionError(t + " after answering " + texts, t);
 					}
 				}
 			});
@@ -109,6 +109,12 @@ final class Studio {
 		}
 
 		private void answer(final JDialog dialog, final String step) throws Exception {
+			// A JOptionPane clears its value when its "shown" event arrives; that event must come before the click.
+			Thread.sleep(150);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
 			StringBuilder sb = new StringBuilder();
 			collectText(dialog.getContentPane(), sb);
 			synchronized (texts) {

@@ -92,7 +92,7 @@ public class DatabaseInfo {
 		dbVersion = metaData.getDatabaseProductName() + " " + metaData.getDatabaseProductVersion();
 		String schema = properties.getProperty("schema");
 		for (TableInfo ti : tables.values()) {
-			String dbName = findTableName(metaData, schema, ti.getName());
+			String dbName = JDXSchema2.existingTableName(metaData, schema, ti.getName());
 			if (dbName == null) {
 				continue;
 			}
@@ -123,20 +123,6 @@ public class DatabaseInfo {
 				ti.primaryKeyColumns.addElement(k.substring(k.indexOf('\t') + 1));
 			}
 		}
-	}
-
-	/** The table's name as the database stores it: as given, in upper case or in lower case. */
-	private static String findTableName(DatabaseMetaData metaData, String schema, String name) throws SQLException {
-		String[] candidates = { name, name.toUpperCase(), name.toLowerCase() };
-		for (int i = 0; i < candidates.length; i++) {
-			ResultSet rs = metaData.getTables(null, schema, candidates[i], null);
-			boolean found = rs.next();
-			rs.close();
-			if (found) {
-				return candidates[i];
-			}
-		}
-		return null;
 	}
 
 	// ---------------- classes

@@ -18,6 +18,7 @@ import com.zaltavo.jdx.ComplexAttribInfo;
 import com.zaltavo.jdx.DatabaseInfo;
 import com.zaltavo.jdx.ImplicitAttribInfo;
 import com.zaltavo.jdx.JDXException;
+import com.zaltavo.jdx.JDXSchema2;
 import com.zaltavo.jdx.JoinCollectionClassInfo;
 import com.zaltavo.jdx.JoinCollectionReferenceKeyInfo;
 import com.zaltavo.jdx.OCCAttribInfo;
@@ -188,8 +189,35 @@ public class JDXGen {
 		out.println(sb.toString());
 	}
 
+	/**
+	 * Writes, beside the mapping file and named from it, the script that creates the mapping's tables
+	 * (a.jdx gives a.sql) and the one that drops them (a_drop.sql).
+	 */
 	public void generateSchemaScripts(DatabaseInfo databaseInfo, String ormFileName) throws JDXException {
-		throw new JDXException("SQL DDL script generation is not done yet");
+		int dot = ormFileName.lastIndexOf('.');
+		String base = dot > ormFileName.lastIndexOf(java.io.File.separatorChar) ? ormFileName.substring(0, dot) : ormFileName;
+		Vector<String> drops = new Vector<String>();
+		for (String table : JDXSchema2.tableNames(databaseInfo)) {
+			drops.add("DROP TABLE " + table);
+		}
+		writeScript(base + ".sql", JDXSchema2.createStatements(databaseInfo, ddlConfig));
+		writeScript(base + "_drop.sql", drops);
+	}
+
+	private static void writeScript(String fileName, Vector<String> statements) throws JDXException {
+		try {
+			PrintWriter out = new PrintWriter(new FileWriter(fileName));
+			for (String statement : statements) {
+				out.println(statement + ";");
+				out.println();
+			}
+			out.close();
+			if (out.checkError()) {
+				throw new IOException("write failed");
+			}
+		} catch (IOException e) {
+			throw new JDXException("Can't write the script " + fileName + ": " + e, e);
+		}
 	}
 
 	/**
