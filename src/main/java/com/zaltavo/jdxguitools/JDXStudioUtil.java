@@ -352,10 +352,10 @@ public class JDXStudioUtil {
 	//--------------------------------------------------------------------
 	
 	public static ImageIcon getImageIcon(String path) {
-		// The lookup goes through String.class, so a path starting with "/" resolves from the
-		// classpath root. A relative path would resolve under java/lang. A missing resource yields
-		// null, so any icon constant above can be null.
-		java.net.URL url = path.getClass().getResource(path);
+		// The lookup goes through this class, so a path starting with "/" resolves from the
+		// classpath root. A relative path would resolve under com/zaltavo/jdxguitools. A missing
+		// resource yields null, so any icon constant above can be null.
+		java.net.URL url = JDXStudioUtil.class.getResource(path);
 		if (url == null) {
 			return null;
 		} else
