@@ -833,9 +833,19 @@ public class JDXStudioUtil {
 			rki = (ReferenceKeyInfo)e.nextElement();
 			// Each entry reads "name (attribs)", for example "PrimaryKey (id)". extractKeyName
 			// recovers the name part.
-			refKeyNames.addElement(rki.getKeyName()+" ("+rki.getSourceAttribNames()+")");
+			refKeyNames.addElement(getReferenceKeyNameWithAttribNames(ci, rki.getKeyName()));
 		}
 		return sortVector(refKeyNames);
+	}
+
+	/**
+	 * The "name (attribs)" entry of the class's key, as the key boxes list it; the bare name when the
+	 * class has no such key.
+	 */
+	public static String getReferenceKeyNameWithAttribNames(ClassInfo ci, String keyName) {
+		ReferenceKeyInfo rki = (ci == null || keyName == null) ? null : ci.getReferenceKeyInfo(keyName);
+		if (rki == null) return keyName;
+		return rki.getKeyName()+" ("+rki.getSourceAttribNames()+")";
 	}
 
 	public static JComboBox getVirtualAttribNamesChoiceBox(ClassInfo ci) {

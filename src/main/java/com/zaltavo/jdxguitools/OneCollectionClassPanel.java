@@ -452,7 +452,11 @@ final class OneCollectionClassPanel extends JPanel implements ActionListener {
 
 				joinClassBox.setSelectedItem(elementClassInfo.getName());
 				elementClassBox.setSelectedItem(originalElementClassName);
-				joinRefKeyBox.setSelectedItem(joinRefKeyName);
+				// The box lists "name (attribs)" entries. Its listener is off meanwhile, as the OK
+				// button it enables does not exist yet.
+				joinRefKeyBox.removeActionListener(this);
+				joinRefKeyBox.setSelectedItem(JDXStudioUtil.getReferenceKeyNameWithAttribNames(elementClassForRefKeys, joinRefKeyName));
+				joinRefKeyBox.addActionListener(this);
 				joinAttribField.setText(joinCollectionReferenceKeyInfo.getJoinKeySourceAttribNames());
 				JDXStudioUtil.populateWithAttribNames(orderByAttribBox, elementClassForRefKeys); 
 				orderByField.setText(orderByString);
