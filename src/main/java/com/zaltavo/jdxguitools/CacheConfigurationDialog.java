@@ -360,6 +360,12 @@ public class CacheConfigurationDialog extends JDialog {
                     Object source = ae.getSource() ;
 
                     if ( source == okButton ) {
+                        // A blank secondary cache name is refused before anything is applied, so
+                        // the class stays unchanged; the error dialog is shown and this dialog
+                        // stays open.
+                        if (secondaryCacheEnabled && JDXStudioUtil.blankText(secondaryNameField)) {
+                            throw  new JDXException("Secondary cache name cannot be empty");
+                        }
                         //Apply all of the configuration options to the class info by pressing okButton
                         if (!secondaryCacheEnabled) {
                             classInfo.noSecondaryCache();
@@ -444,11 +450,6 @@ public class CacheConfigurationDialog extends JDialog {
                                 secondaryText = secondaryNameField.getText(); 
                                 classInfo.setSecondaryCache(secondaryCacheType, secondaryText );
                             }
-                            else if (JDXStudioUtil.blankText(secondaryNameField)) {
-                                // By this point setCache has already been applied; the error
-                                // dialog is shown and this dialog stays open.
-                                throw  new JDXException("Secondary cache name cannot be empty");
-                            } 
                         }
                         dispose();
 

@@ -92,7 +92,7 @@ public class ComplexAttribMappingDialog extends JDialog {
 		referencesCastCheckBox.setSelected(originalReferencesCast);
 		heterogeneousRefCheckBox.setSelected(originalHeterogeneousRef);
 		referencedClassBox.setSelectedItem(originalRefClass);
-		targetKeyBox.setSelectedItem(originalTargetKey);
+		targetKeyBox.setSelectedItem(JDXStudioUtil.getReferenceKeyNameWithAttribNames(databaseInfo.getClassInfo(originalRefClass), originalTargetKey));
 		attribField.setText(originalForeignKeyAttribs);
 	}
 	

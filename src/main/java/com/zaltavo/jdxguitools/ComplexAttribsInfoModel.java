@@ -71,7 +71,7 @@ public class ComplexAttribsInfoModel extends AbstractTableModel {
         Vector sortedNames = JDXStudioUtil.getSortedComplexAttribNames(classInfo);
         for (int i = 0; i < sortedNames.size(); i++) {
             String complexAttribName = (String) sortedNames.elementAt(i);
-            complexAttribs.addElement(classInfo.getComplexAttribInfo(complexAttribName));
+            complexAttribs.addElement(JDXStudioUtil.getComplexAttribInfoWithMappedName(classInfo, complexAttribName));
         }
         this.attribCount = complexAttribs.size();
         // The rows come from this copy. Vector.clone is shallow, so both vectors hold the same

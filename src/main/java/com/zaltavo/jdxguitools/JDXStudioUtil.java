@@ -1079,8 +1079,8 @@ public class JDXStudioUtil {
     public static final String getClassNameFromFile(String fileName)
     	throws Exception
 	{
-    	CheckClassName ccn = new CheckClassName();
-		return ccn.getClassName(fileName);
+		// The shared loader reads the name and registers the file, so that addClass can load it.
+		return fileClassLoader.getClassName(fileName);
 	}
 
     public static final String getClassNameWithPopoup(String dirName, String dialogTitle)

@@ -88,7 +88,7 @@ public class RemoveImplicitAttribDialog extends JDialog
 						return;
 					// If this throws, the flag stays false and the dialog stays open after the
 					// error is shown.
-					classInfo.removeImplicitAttribInfo(virtualAttribName);
+					classInfo.removeImplicitAttribInfo(JDXStudioUtil.getRegularOrImplicitAttribInfoWithMappedName(classInfo, virtualAttribName).getName());
 					// Set only after removeImplicitAttribInfo returns without throwing.
 					attribRemovedFlag = true;
 					dispose();

@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -22,6 +23,7 @@ import java.util.Properties;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -48,6 +50,12 @@ final class Studio {
 	static JDXStudio open(String fileName) throws Exception {
 		JDXStudio studio = new JDXStudio(true);
 		JDXStudio.instance = studio;
+		// The main frame myMain makes behind the licence check: the dialogs place themselves by it.
+		Field mainFrame = JDXStudio.class.getDeclaredField("mainFrame");
+		mainFrame.setAccessible(true);
+		if (mainFrame.get(null) == null) {
+			mainFrame.set(null, new JFrame("JDXStudio"));
+		}
 		studio.setORMFileName(fileName);
 		String mappingFileName = fileName == null ? JDXUtil.getConfigDirFileName("jdxORM.template") : fileName;
 		BufferedReader in = new BufferedReader(new FileReader(mappingFileName));
@@ -82,6 +90,11 @@ final class Studio {
 		return studio;
 	}
 
+	/** A step that works on a dialog's own fields; it runs on the event thread. */
+	interface Step {
+		void run(JDialog dialog) throws Exception;
+	}
+
 	/** Answers the next dialogs in a background thread, one step each; collects their texts. */
 	static final class Answers {
 		final List<String> texts = new ArrayList<String>();
@@ -89,14 +102,14 @@ final class Studio {
 		volatile Throwable failure;
 
 		/**
-		 * Each step is a button label to press, "label|text" to type the text in the dialog's first
-		 * text field first, "file:path" to choose a file in a file chooser, or "cancel-file".
+		 * Each step is a Step, a button label to press, "label|text" to type the text in the dialog's
+		 * first text field first, "file:path" to choose a file in a file chooser, or "cancel-file".
 		 */
-		Answers(final String... steps) {
+		Answers(final Object... steps) {
 			thread = new Thread(new Runnable() {
 				public void run() {
 					try {
-						for (String step : steps) {
+						for (Object step : steps) {
 							answer(waitForDialog(), step);
 						}
 					} catch (Throwable t) {
@@ -108,7 +121,7 @@ final class Studio {
 			thread.start();
 		}
 
-		private void answer(final JDialog dialog, final String step) throws Exception {
+		private void answer(final JDialog dialog, final Object step) throws Exception {
 			// A JOptionPane clears its value when its "shown" event arrives; that event must come before the click.
 			Thread.sleep(150);
 			SwingUtilities.invokeAndWait(new Runnable() {
@@ -120,40 +133,50 @@ final class Studio {
 			synchronized (texts) {
 				texts.add(dialog.getTitle() + "\n" + sb);
 			}
-			SwingUtilities.invokeAndWait(new Runnable() {
+			// Later, not and-wait: a button may open a modal dialog of its own on the event thread.
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class);
-					if (chooser != null) {
-						if (step.startsWith("file:")) {
-							chooser.setSelectedFile(new File(step.substring(5)));
-							chooser.approveSelection();
-						} else {
-							chooser.cancelSelection();
-						}
-						return;
+					try {
+						act(dialog, step);
+					} catch (Throwable t) {
+						failure = t;
 					}
-					String label = step;
-					int bar = step.indexOf('|');
-					if (bar >= 0) {
-						label = step.substring(0, bar);
-						find(dialog.getContentPane(), JTextComponent.class).setText(step.substring(bar + 1));
-					}
-					AbstractButton button = findButton(dialog.getContentPane(), label);
-					if (button == null) {
-						throw new IllegalStateException("No button " + label + " in " + dialog.getTitle());
-					}
-					button.doClick();
 				}
 			});
 			long end = System.currentTimeMillis() + 10000;
-			while (dialog.isShowing() && System.currentTimeMillis() < end) {
+			while (dialog.isShowing() && lastModalDialog() == dialog && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 			}
 		}
 
+		private static void act(JDialog dialog, Object step) throws Exception {
+			if (step instanceof Step) {
+				((Step) step).run(dialog);
+				return;
+			}
+			String s = (String) step;
+			JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class);
+			if (chooser != null) {
+				if (s.startsWith("file:")) {
+					chooser.setSelectedFiles(new File[] { new File(s.substring(5)) });
+					chooser.approveSelection();
+				} else {
+					chooser.cancelSelection();
+				}
+				return;
+			}
+			String label = s;
+			int bar = s.indexOf('|');
+			if (bar >= 0) {
+				label = s.substring(0, bar);
+				find(dialog.getContentPane(), JTextComponent.class).setText(s.substring(bar + 1));
+			}
+			press(dialog, label);
+		}
+
 		/** The texts of the answered dialogs, after all were answered. */
 		List<String> done() throws Throwable {
-			thread.join(30000);
+			thread.join(60000);
 			if (failure != null) {
 				throw failure;
 			}
@@ -164,13 +187,39 @@ final class Studio {
 		}
 	}
 
+	/** A dialog's field, private ones too. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	static void press(JDialog dialog, String label) {
+		AbstractButton button = findButton(dialog.getContentPane(), label);
+		if (button == null) {
+			throw new IllegalStateException("No button " + label + " in " + dialog.getTitle());
+		}
+		button.doClick();
+	}
+
+	/** The newest modal dialog showing, or null. */
+	static JDialog lastModalDialog() {
+		JDialog last = null;
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+				last = (JDialog) w;
+			}
+		}
+		return last;
+	}
+
 	static JDialog waitForDialog() throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
-					return (JDialog) w;
-				}
+			JDialog d = lastModalDialog();
+			if (d != null) {
+				return d;
 			}
 			Thread.sleep(20);
 		}
