@@ -87,6 +87,8 @@ final class Studio {
 		studio.tabbedPane.add(studio.jdxDemoPanel);
 		studio.generateScriptsItem = new JMenuItem();
 		studio.quickDemoItem = new JMenuItem();
+		// As the constructor ends: loading the file is no unsaved change.
+		JDXStudio.thingsModified = false;
 		return studio;
 	}
 

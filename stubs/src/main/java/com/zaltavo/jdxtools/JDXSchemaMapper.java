@@ -70,6 +70,19 @@ public class JDXSchemaMapper {
 		return new DatabaseInfo(getProperties(), null, loaders);
 	}
 
+	/** The whole mapping of the file, its classes loaded through the class loader set. */
+	DatabaseInfo readMapping() throws Exception {
+		DatabaseInfo db = setDatabaseInfo();
+		BufferedReader in = JXUtilities.getBufferedReader(ormFileName);
+		try {
+			JXUtilities.getJDXConfig(in);
+			new JDXMeta(debugLevel).processInput(db, in);
+		} finally {
+			in.close();
+		}
+		return db;
+	}
+
 	/** Does the work of the purpose, in the database the file's header names. */
 	public void execute() throws Exception {
 		Properties props = getProperties();
@@ -126,11 +139,7 @@ public class JDXSchemaMapper {
 		if (ormId == null || ormId.trim().length() == 0) {
 			throw new JDXException("No JDX_ORMId in the mapping file " + ormFileName);
 		}
-		DatabaseInfo db = setDatabaseInfo();
-		BufferedReader in = JXUtilities.getBufferedReader(ormFileName);
-		JXUtilities.getJDXConfig(in);
-		new JDXMeta(debugLevel).processInput(db, in);
-		in.close();
+		DatabaseInfo db = readMapping();
 		String mapping = new String(Files.readAllBytes(Paths.get(ormFileName)));
 
 		c.setAutoCommit(false);
