@@ -71,7 +71,11 @@ public class TablesPanel extends JPanel {
 		rightPanel.add(buttonPanel);
 		add(new JLabel(" Tables of the connected database"), BorderLayout.NORTH);
 		add(tableScroll, BorderLayout.WEST);
-		add(rightPanel, BorderLayout.CENTER);
+		// Kept at the top, so the fields keep their own height.
+		JPanel rightTop = new JPanel(new BorderLayout());
+		rightTop.setOpaque(false);
+		rightTop.add(rightPanel, BorderLayout.NORTH);
+		add(rightTop, BorderLayout.CENTER);
 		resetColors();
 	}
 
