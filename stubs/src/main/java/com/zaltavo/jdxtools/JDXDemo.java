@@ -55,11 +55,12 @@ public class JDXDemo {
 			while ((line = DCD.getPastNoise(in)) != null) {
 				StringTokenizer st = new StringTokenizer(line);
 				String keyword = st.nextToken();
+				String value = line.trim().substring(keyword.length()).trim();
 				if (keyword.equalsIgnoreCase("JDX_ORMFile")) {
-					ormFileName = line.trim().substring(keyword.length()).trim();
+					ormFileName = value;
 				} else if (keyword.equalsIgnoreCase("JDXURL")) {
 					Properties url = new Properties();
-					JXUtilities.parseJDXURL(line.trim().substring(keyword.length()).trim(), url);
+					JXUtilities.parseJDXURL(value, url);
 					ormFileName = url.getProperty("JDX_ORMFile");
 				} else if (keyword.equalsIgnoreCase("Classes")) {
 					while (st.hasMoreTokens()) {
