@@ -94,6 +94,12 @@ public class CollectionsSequencesProceduresTest {
 		panel.joinRefKeyBox.setSelectedItem("byDept (deptNo)");
 		panel.primaryKeyField.setText("deptNo");
 		panel.joinAttribField.setText("deptNo");
+		// Order-by names are the element class's, not the join class's.
+		panel.orderByField.setText("nosuch");
+		Studio.Answers answers = new Studio.Answers("OK");
+		panel.okButton.doClick();
+		assertTrue(answers.done().get(0), answers.done().get(0).contains("No attribute nosuch"));
+		panel.orderByField.setText("salary");
 		panel.okButton.doClick();
 
 		JoinCollectionClassInfo staff = (JoinCollectionClassInfo) db.getClassInfo("DeptStaff");
@@ -104,10 +110,12 @@ public class CollectionsSequencesProceduresTest {
 		assertEquals("byDept", key.getjoinReferenceKeyName());
 		assertEquals("deptNo", key.getJoinKeySourceAttribNames());
 		assertEquals(ASSIGNMENT, key.getClassInfo().getName());
+		assertEquals("double", key.getOrderByAttribs()[0].getTypeName());
 
 		OneCollectionClassPanel reopened = new OneCollectionClassPanel(studio, studio.collectionClassesPanel, staff);
 		assertEquals(ASSIGNMENT, reopened.joinClassBox.getSelectedItem());
 		assertEquals("byDept (deptNo)", reopened.joinRefKeyBox.getSelectedItem());
+		assertEquals("salary", reopened.orderByField.getText().trim());
 		reopened.descendingButton.doClick();
 		reopened.okButton.doClick();
 		assertEquals("byDept", staff.getJoinCollectionReferenceKeyInfo().getjoinReferenceKeyName());

@@ -20,9 +20,12 @@ public class CollectionReferenceKeyInfo extends ReferenceKeyInfo {
 		if (orderByAttribNames == null) {
 			return null;
 		}
+		// A join collection's own attributes are the join class's; its elements are the element view's.
+		ClassInfo elementClass = classInfo instanceof JoinCollectionClassInfo
+			? ((JoinCollectionClassInfo) classInfo).getElementViewClassInfo() : classInfo;
 		AttribInfo[] attribs = new AttribInfo[orderByAttribNames.length];
 		for (int i = 0; i < attribs.length; i++) {
-			attribs[i] = classInfo.getRegularOrImplicitAttribInfo(orderByAttribNames[i]);
+			attribs[i] = elementClass.getRegularOrImplicitAttribInfo(orderByAttribNames[i]);
 		}
 		return attribs;
 	}

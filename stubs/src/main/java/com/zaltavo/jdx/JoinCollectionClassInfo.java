@@ -40,6 +40,9 @@ public class JoinCollectionClassInfo extends CollectionClassInfo {
 		String joinReferenceKeyName, String[] orderByAttribNames, boolean orderByDesc) throws JDXException {
 		checkAttribNames(attribNames);
 		checkAttribNames(joinKeySourceAttribNames);
+		if (orderByAttribNames != null) {
+			elementViewClassInfo.checkAttribNames(orderByAttribNames);
+		}
 		if (elementViewClassInfo.getReferenceKeyInfo(joinReferenceKeyName) == null) {
 			throw new JDXException("No reference key " + joinReferenceKeyName + " in class " + originalElementClassName);
 		}
