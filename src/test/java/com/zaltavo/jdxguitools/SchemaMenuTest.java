@@ -47,7 +47,15 @@ public class SchemaMenuTest {
 
 	@Test
 	public void ddlScriptsHoldTheTablesWithTheirKeys() throws Throwable {
-		Studio.Answers answers = new Studio.Answers("OK");
+		// No mapping file name and the Save chooser cancelled: nothing is written.
+		studio.jdxPropertiesPanel.ormFileField.setText("");
+		Studio.Answers answers = new Studio.Answers("cancel-file", "OK", "OK");
+		studio.generateScripts(studio.getDatabaseInfo(), 5, true);
+		assertTrue(answers.done().get(2), answers.done().get(2).contains("Error encountered during Schema script generation"));
+		assertTrue(!Files.exists(java.nio.file.Paths.get(".sql")));
+		studio.setORMFileName(mapping.toString());
+
+		answers = new Studio.Answers("OK");
 		studio.generateScripts(studio.getDatabaseInfo(), 5, true);
 		assertTrue(answers.done().get(0), answers.done().get(0).contains("Generated SQL DDL scripts successfully"));
 		String create = new String(Files.readAllBytes(home.resolve("payroll.sql")));

@@ -194,6 +194,9 @@ public class JDXGen {
 	 * (a.jdx gives a.sql) and the one that drops them (a_drop.sql).
 	 */
 	public void generateSchemaScripts(DatabaseInfo databaseInfo, String ormFileName) throws JDXException {
+		if (ormFileName == null || ormFileName.trim().isEmpty()) {
+			throw new JDXException("No mapping file name to base the script names on");
+		}
 		int dot = ormFileName.lastIndexOf('.');
 		String base = dot > ormFileName.lastIndexOf(java.io.File.separatorChar) ? ormFileName.substring(0, dot) : ormFileName;
 		Vector<String> drops = new Vector<String>();
