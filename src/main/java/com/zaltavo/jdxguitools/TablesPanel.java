@@ -114,8 +114,11 @@ public class TablesPanel extends JPanel {
 	 * reverse-engineering mode. For example, table EMP_DATA gives class Emp_data.
 	 */
 	public void addClassesForTables(Vector tableNames) throws Exception {
-		studio.addSelectedTablesInfo(tableNames.elements());
+		// The tables are read with the Settings tab's database settings, not those the mapping was loaded with.
 		DatabaseInfo databaseInfo = studio.getDatabaseInfo();
+		databaseInfo.getProperties().remove("schema");
+		databaseInfo.getProperties().putAll(studio.jdxPropertiesPanel.collectJDXProperties());
+		studio.addSelectedTablesInfo(tableNames.elements());
 		for (int i = 0; i < tableNames.size(); i++) {
 			String tableName = (String) tableNames.elementAt(i);
 			String className = tableName.substring(0, 1).toUpperCase() + tableName.substring(1).toLowerCase();

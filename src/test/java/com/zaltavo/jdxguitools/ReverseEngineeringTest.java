@@ -35,11 +35,16 @@ public class ReverseEngineeringTest {
 		st.execute("DROP TABLE IF EXISTS TEAM");
 		st.execute("CREATE TABLE TEAM (TEAM_ID INTEGER PRIMARY KEY, TITLE VARCHAR(40) NOT NULL)");
 		st.execute("CREATE TABLE PROJECT (PROJECT_ID BIGINT PRIMARY KEY, TEAM_ID INTEGER REFERENCES TEAM, BUDGET DECIMAL(12,2), STARTED DATE)");
+		// A table of the same name in another schema, which the Settings tab's schema leaves out.
+		st.execute("DROP SCHEMA IF EXISTS ARCHIVE CASCADE");
+		st.execute("CREATE SCHEMA ARCHIVE");
+		st.execute("CREATE TABLE ARCHIVE.TEAM (YEAR INTEGER, TEAM_ID INTEGER, PRIMARY KEY (YEAR, TEAM_ID))");
 		c.close();
 		studio = Studio.open(null);
 		studio.jdxPropertiesPanel.dbTypeCombo.setSelectedItem("HSQLDB");
 		studio.jdxPropertiesPanel.driverCombo.setSelectedItem("org.hsqldb.jdbcDriver");
 		studio.jdxPropertiesPanel.userField.setText("SA");
+		studio.jdxPropertiesPanel.schemaField.setText("PUBLIC");
 	}
 
 	private void connect(String url, String answer) throws Throwable {
@@ -81,7 +86,8 @@ public class ReverseEngineeringTest {
 		assertEquals("java.math.BigDecimal", project.getRegularOrImplicitAttribInfo("budget").getTypeName());
 		assertEquals("DECIMAL(12,2)", project.getRegularOrImplicitAttribInfo("budget").getSQLType());
 		assertEquals("project_id", project.getReferenceKeyInfo("PrimaryKey").getSourceAttribNames());
-		assertEquals(2, db.getClassInfo("Team").getPrimaryKeyAttribs().length + 1);
+		assertEquals("team_id", db.getClassInfo("Team").getReferenceKeyInfo("PrimaryKey").getSourceAttribNames());
+		assertEquals(URL, db.getDBUrl());
 
 		Path src = Files.createDirectories(home.resolve("src"));
 		Path classes = home.resolve("out classes");
@@ -99,6 +105,6 @@ public class ReverseEngineeringTest {
 		String header = studio.jdxPropertiesPanel.getORMFileHeader();
 		assertTrue(header, header.contains("JDX_OBJECT_MODEL_PACKAGE org.plans"));
 		assertTrue(header, header.contains("JDX_GENERATE_ACCESSOR_METHODS TRUE"));
-		assertTrue(header, header.contains("JDX_DATABASE jdx:" + URL + ";USER=SA;JDX_DBTYPE=HSQLDB"));
+		assertTrue(header, header.contains("JDX_DATABASE jdx:" + URL + ";USER=SA;SCHEMA=PUBLIC;JDX_DBTYPE=HSQLDB"));
 	}
 }
