@@ -63,7 +63,7 @@ public class AddImplicitAttribDialog extends JDialog
 		this.parentFrame = jf;
 
 		Point p = parentFrame.getLocation();
-		p.translate((int)((float)p.getX() + 243.0F), (int)((float)p.getY() + 40.0F));
+		p.translate(243, 40);
 		setLocation(p);
 
 		nameField = new JTextField(15);

@@ -86,10 +86,9 @@ public class CacheConfigurationDialog extends JDialog {
         // The position comes from the studio's frame, not from aFrame, so studio must be non-null.
         this.parentFrame = this.studio.getParentFrame();
         Point loc = parentFrame.getLocation();
-        // Point.translate adds to the current position, so both offsets are added on top of a
-        // coordinate that is already the parent's; a parent at (100, 50) puts the dialog at (490,
-        // 140).
-        loc.translate((int) loc.getX()+290, (int)loc.getY()+40);
+        // Point.translate adds to the current position, the parent's; a parent at (100, 50) puts
+        // the dialog at (390, 90).
+        loc.translate(290, 40);
         setLocation(loc);
 
         cacheConfigured = classInfo.cacheConfigured();    //Returns true if cache configured for this class
@@ -341,9 +340,9 @@ public class CacheConfigurationDialog extends JDialog {
 
         // Enable appropriate controls for secondary cache section.
         setSecondaryControlsEnabled(secondaryCacheEnabled);
-        // The secondary box starts enabled only when a secondary cache is already stored;
-        // otherwise it becomes enabled once Cache is checked.
-        secondaryCacheCheckBox.setEnabled(secondaryCacheEnabled);   
+        // The secondary box starts enabled whenever Cache is checked; otherwise it becomes enabled
+        // once Cache is checked.
+        secondaryCacheCheckBox.setEnabled(cacheEnabled);   
 
         secondaryPanel.setBorder(JDXStudioUtil.panelBorder);
         secondaryPanel.add(secondaryGridPanel);

@@ -58,9 +58,9 @@ public class ModifyPrimaryKeyDialog extends JDialog {
 		// Place the dialog at an offset derived from the owner frame's location.
 		Point p = ownerFrame.getLocation(); 
 
-		// translate adds to the current point, so each coordinate roughly doubles. Example: a
-		// frame at (100, 50) moves by (343, 90) to (443, 140).
-		p.translate((int) ((float) p.getX() + 243f), (int) ((float) p.getY() + 40f));
+		// translate adds to the current point. Example: a frame at (100, 50) moves by (243, 40) to
+		// (343, 90).
+		p.translate(243, 40);
 		
 		setLocation(p);			// Set location of JDialog box here;
 	

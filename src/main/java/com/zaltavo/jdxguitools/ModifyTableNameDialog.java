@@ -94,8 +94,8 @@ public class ModifyTableNameDialog extends JDialog {
         // Determine the location of this dialog.
         Point p  = this.parentFrame.getLocation();
         // translate adds to the current coordinates, so each offset is applied on top of the
-        // parent's position. For example, a parent at (100, 50) puts the dialog at (567, 140).
-        p.translate((int) p.getX() + 367, (int) p.getY() + 40);
+        // parent's position. For example, a parent at (100, 50) puts the dialog at (467, 90).
+        p.translate(367, 40);
         setLocation(p);
         setTitle("Specify Table specification for class " + className);
 

@@ -76,8 +76,8 @@ public class NamedQueryDialog extends JDialog {
         // Determine the location of this dialog.
         Point p  = this.parentFrame.getLocation();
         // translate adds to the current coordinates, so a parent at (100, 50) places the dialog at
-        // (443, 140).
-        p.translate((int) p.getX() + 243, (int) p.getY() + 40);
+        // (343, 90).
+        p.translate(243, 40);
         this.setLocation(p);
 
         // Initialize the variables

@@ -54,7 +54,7 @@ public class RemoveImplicitAttribDialog extends JDialog
 		this.classInfo = classInfo;
 		parentFrame = frame;
 		Point p = parentFrame.getLocation();
-		p.translate((int)(243+p.getX()), (int)(40+p.getY()));
+		p.translate(243, 40);
 		setLocation(p);
 		virtualAttribChoice = JDXStudioUtil.getVirtualAttribNamesChoiceBox(classInfo); 
 		// With no implicit attributes the dialog is never shown. attribRemovedFlag stays false and

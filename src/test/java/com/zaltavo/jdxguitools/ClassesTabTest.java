@@ -14,8 +14,10 @@ import com.zaltavo.jdx.ImplicitAttribInfo;
 import com.zaltavo.jdx.JDXUtil;
 import com.zaltavo.jdx.OCCAttribInfo;
 
+import java.awt.Point;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -281,9 +283,38 @@ public class ClassesTabTest {
 	}
 
 	@Test
+	public void dialogsOpenBesideTheMainFrame() throws Throwable {
+		studio.getParentFrame().setLocation(100, 50);
+		java.util.List<Point> at = new java.util.ArrayList<Point>();
+		Studio.Step cancel = d -> {
+			at.add(d.getLocation());
+			Studio.press(d, "Cancel");
+		};
+		press(panel.editTableNameButton, cancel);
+		press(panel.editPrimaryKeyButton, cancel);
+		press(panel.createReferenceKeyButton, cancel);
+		press(panel.createNamedQueryButton, cancel);
+		press(panel.configureCacheButton, cancel);
+		press(panel.addImplicitButton, (Studio.Step) d -> {
+			at.add(d.getLocation());
+			((JTextField) Studio.field(d, "nameField")).setText("auditUser");
+			Studio.press(d, "OK");
+		});
+		press(panel.removeImplicitButton, cancel);
+		assertEquals(Arrays.asList(new Point(467, 90), new Point(343, 90), new Point(343, 90), new Point(343, 90),
+			new Point(390, 90), new Point(343, 90), new Point(343, 90)), at);
+	}
+
+	@Test
 	public void cacheSettings() throws Throwable {
 		press(panel.configureCacheButton, (Studio.Step) d -> {
 			((JCheckBox) Studio.field(d, "cacheCheckBox")).doClick();
+			Studio.press(d, "OK");
+		});
+		// Reopened with a cache and no secondary cache, the Secondary Cache box can be checked.
+		boolean[] secondaryEnabled = new boolean[1];
+		press(panel.configureCacheButton, (Studio.Step) d -> {
+			secondaryEnabled[0] = ((JCheckBox) Studio.field(d, "secondaryCacheCheckBox")).isEnabled();
 			((JComboBox) Studio.field(d, "configComboBox")).setSelectedItem("LRU");
 			((JTextField) Studio.field(d, "lruSizeField")).setText("250");
 			((JCheckBox) Studio.field(d, "prePopulateCheckBox")).doClick();
@@ -293,6 +324,7 @@ public class ClassesTabTest {
 			((JTextField) Studio.field(d, "secondaryNameField")).setText("grid1");
 			Studio.press(d, "OK");
 		});
+		assertTrue(secondaryEnabled[0]);
 		assertTrue(emp.cacheConfigured());
 		assertEquals(2, emp.getCacheConfig());
 		assertEquals(1, emp.getCacheMode());
