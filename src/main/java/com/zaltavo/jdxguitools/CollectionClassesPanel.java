@@ -127,8 +127,9 @@ public class CollectionClassesPanel extends JSplitPane implements ListSelectionL
 								// Cancel yields null; an empty name is ignored as well. The name
 								// is not trimmed.
 								if (newClassName == null || newClassName.length() == 0) return;
-								// If the class is already being managed, show error dialog and return:
-								if (getOneCollectionClassPanel(newClassName) != null) {
+								// If the class is already being managed, show error dialog and return.
+								// A listed class gets its panel only once shown, so the mapping is asked too:
+								if (getOneCollectionClassPanel(newClassName) != null || databaseInfo.getClassInfo(newClassName) != null) {
 									String msg = "Can't add the collection class " + newClassName;
 									JDXStudioUtil.showErrorDialog(msg, "This class is already added");
 									return;

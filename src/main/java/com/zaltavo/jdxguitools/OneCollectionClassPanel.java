@@ -787,7 +787,8 @@ final class OneCollectionClassPanel extends JPanel implements ActionListener {
 			{
 				classesPanel.resetCollectionClassInfo(collectionClassInfo);
 				
-				frame.setTitle(buildFrameTitle("Modifying"));
+				isJoinCollection = isJoin;
+				frame.setTitle(buildFrameTitle(" Modifying "));
 				
 				if(!isJoin)
 				{

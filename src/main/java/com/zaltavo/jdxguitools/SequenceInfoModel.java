@@ -63,6 +63,7 @@ public class SequenceInfoModel extends AbstractTableModel
 			if (((SequenceInfo)sequenceInfos.elementAt(i)).getName().equals(name))
 			{
 				 sequenceInfos.removeElementAt(i);
+				 fireTableRowsDeleted(i, i);
 				 return;
 			}
 		 }		

@@ -86,6 +86,18 @@ public class CollectionsSequencesProceduresTest {
 	}
 
 	@Test
+	public void aListedCollectionClassIsNotAddedTwice() throws Throwable {
+		db.addCollectionClass("Crew", 2, EMP, 1, db.addTable("EMP"));
+		db.addCollectionClass("Staff", 2, EMP, 1, db.addTable("EMP"));
+		// Only the first listed class gets its panel; Staff has none until it is selected.
+		CollectionClassesPanel panel = new CollectionClassesPanel(studio);
+		Studio.Answers answers = new Studio.Answers("OK|Staff", "OK");
+		panel.addButton.doClick();
+		assertTrue(answers.done().get(1), answers.done().get(1).contains("This class is already added"));
+		assertEquals(2, panel.classListModel.size());
+	}
+
+	@Test
 	public void joinCollectionKeepsItsJoinKey() throws Throwable {
 		OneCollectionClassPanel panel = addCollection("DeptStaff");
 		panel.joinCheckBox.setSelected(true);
@@ -101,6 +113,7 @@ public class CollectionsSequencesProceduresTest {
 		assertTrue(answers.done().get(0), answers.done().get(0).contains("No attribute nosuch"));
 		panel.orderByField.setText("salary");
 		panel.okButton.doClick();
+		assertTrue(panel.frame.getTitle(), panel.frame.getTitle().contains("Modifying Join "));
 
 		JoinCollectionClassInfo staff = (JoinCollectionClassInfo) db.getClassInfo("DeptStaff");
 		assertEquals(ASSIGNMENT, staff.getElementClassInfo().getName());
@@ -144,6 +157,10 @@ public class CollectionsSequencesProceduresTest {
 		panel.removeButton.doClick();
 		assertNull(db.getSequenceInfo("orderSeq"));
 		assertFalse(db.getSequences().hasMoreElements());
+		// The removed row is no longer selected, so Remove again only asks for a selection.
+		answers = new Studio.Answers("OK");
+		panel.removeButton.doClick();
+		assertTrue(answers.done().get(0), answers.done().get(0).contains("Please highlight a sequence"));
 	}
 
 	@Test
