@@ -433,7 +433,7 @@ public class ComplexAttribsInfoModel extends AbstractTableModel {
     /*Set the collection type column of the table*/
     public void setUpCollectiontypeColumn(JTable table) {
 
-        TableColumn collectionTypeCol = table.getColumnModel().getColumn(4);
+        TableColumn collectionTypeCol = table.getColumnModel().getColumn(2);
         JComboBox collectionTypeCombo = new JComboBox();
         collectionTypeCombo.addItem("NONE");
         collectionTypeCombo.addItem("ARRAY");

@@ -202,9 +202,9 @@ public class JDXDemoPanel extends JSplitPane implements ListSelectionListener {
 					JDXStudioUtil.showErrorDialog("Can't add the configuration file " + configFile, e.toString());								
 				}
 			} catch (Exception	 ex) {
-				// Failures while saving the ORM end here with only a console message and no
-				// dialog.
+				// Failures while saving the ORM end here with a console message and a dialog.
 				System.out.println("Exception has occured in create button action listener");
+				JDXStudioUtil.showErrorDialog("Can't create a configuration file for JDXDemo", ex.toString());
 			}
 	  }
 	};
@@ -471,7 +471,9 @@ public class JDXDemoPanel extends JSplitPane implements ListSelectionListener {
 			}
 		}
 
-		currentDemoPanel.setBackground(JDXStudioUtil.jdxDemoPanelColor);
+		if (currentDemoPanel != null) {
+			currentDemoPanel.setBackground(JDXStudioUtil.jdxDemoPanelColor);
+		}
 		
 		// Swaps the shown panel in place. The validate and repaint calls make the split pane pick
 		// up the new size.

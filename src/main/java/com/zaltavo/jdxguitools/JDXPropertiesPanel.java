@@ -705,8 +705,8 @@ public class JDXPropertiesPanel extends JPanel implements ActionListener
 
     /**
      * Any open connection is closed before the new one is made, and errors from that close are
-     * ignored. On failure the connection and metadata are both set to null, so a null metaData
-     * means not connected.
+     * ignored. On failure the connection is closed and both it and the metadata are set to null,
+     * so a null metaData means not connected.
      */
     public void connect() {
         JDXStudioUtil.showWaitCursor();
@@ -747,7 +747,7 @@ public class JDXPropertiesPanel extends JPanel implements ActionListener
                 JDXStudioUtil.showDefaultCursor();
                 JXUtilities.printRegularException(ex);
                 failed = true;
-                connection = null;
+                close();
                 metaData = null;
                 JDXStudioUtil.showErrorDialog("Error in database connection ", ex.toString());
         }
@@ -760,8 +760,8 @@ public class JDXPropertiesPanel extends JPanel implements ActionListener
     }
 
     /**
-     * The finally block clears the connection even when close throws; the return in the catch
-     * still runs it.
+     * The finally block clears the connection and its metadata even when close throws; the return
+     * in the catch still runs it.
      */
     public void close()
     {
@@ -775,6 +775,7 @@ public class JDXPropertiesPanel extends JPanel implements ActionListener
             }
             finally {
                 connection = null;
+                metaData = null;
             }
         }
     }

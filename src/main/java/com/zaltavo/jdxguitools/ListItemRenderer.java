@@ -35,6 +35,7 @@ final class ListItemRenderer extends JLabel implements ListCellRenderer {
 		else {
 			setBackground(Color.white);
 			setForeground(Color.black);
+			setFont(list.getFont());
 		}
 		return this;
 	}

@@ -27,10 +27,10 @@ public class MultiFileChooser extends JFileChooser {
         // The structure of the chooser changes across different L&F
         JList listComp = null;
         // Starts from the chooser's second component and follows only the first child at each
-        // level, stopping at the first JList it reaches.
+        // level, stopping at the first JList it reaches or at a component without children.
         Container comp = (Container) this.getComponent(1);
         while (comp != null) {
-            comp = (Container) comp.getComponent(0);
+            comp = comp.getComponentCount() > 0 ? (Container) comp.getComponent(0) : null;
             if (comp instanceof JList) {
                 listComp = (JList)comp;
                 break;

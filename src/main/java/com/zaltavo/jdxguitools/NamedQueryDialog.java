@@ -139,10 +139,10 @@ public class NamedQueryDialog extends JDialog {
                             return;
                         }
                     }
-                    // This is set in both modes and before specifyNamedQuery runs. If that call
-                    // throws, the name stays recorded even though the dialog remains open.
+                    // This is set in both modes, once specifyNamedQuery has run. If that call
+                    // throws, no name is recorded and the dialog remains open.
+                    classInfo.specifyNamedQuery( queryNameField.getText(), predicateField.getText());
                     createdQueryName = queryNameField.getText();
-                    classInfo.specifyNamedQuery( createdQueryName, predicateField.getText());
                     dispose();
                 } catch (Exception err) {
                     JDXStudioUtil.showErrorDialog(errMsg, err.toString());
@@ -150,8 +150,7 @@ public class NamedQueryDialog extends JDialog {
             }
         };
 
-        // Cancel only closes the dialog. createdQueryName stays null unless an earlier OK attempt
-        // set it and then failed.
+        // Cancel only closes the dialog, and createdQueryName stays null.
         ActionListener al1 = new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent e) {
@@ -186,8 +185,8 @@ public class NamedQueryDialog extends JDialog {
     }
 
     /**
-     * Null after Cancel on a first attempt. After OK this is the query name in either mode, not
-     * only after a create.
+     * Null after Cancel. After OK this is the query name in either mode, not only after a
+     * create.
      */
     public String getCreatedQueryName() {
         return this.createdQueryName;
