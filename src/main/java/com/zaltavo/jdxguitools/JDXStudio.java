@@ -879,17 +879,21 @@ public class JDXStudio extends JPanel implements Observer {
 		// The same reader is passed to processInput after getJDXConfig reads the properties, so
 		// these two calls must stay in this order.
 		BufferedReader in = new BufferedReader(new FileReader(jdxMappingFileName));
-		Properties properties = JXUtilities.getJDXConfig(in);
-		dbUrl = properties.getProperty("DBURL");
-		ormId = properties.getProperty("JDX_ORMId");
-		// These two entries override any values of the same keys read from the mapping file.
-		properties.put("JDX_PURPOSE", "SCHEMA_GEN");
-		properties.put("DEBUG_LEVEL", new Integer(debugLevel).toString());
-		Hashtable loadersHashtable = new Hashtable();
-		loadersHashtable.put(Integer.valueOf(1), JDXStudioUtil.fileClassLoader);
-		DatabaseInfo databaseInfo = new DatabaseInfo(properties, null, loadersHashtable);
-		jdxMeta.processInput(databaseInfo, in);
-		in.close();
+		DatabaseInfo databaseInfo;
+		try {
+			Properties properties = JXUtilities.getJDXConfig(in);
+			dbUrl = properties.getProperty("DBURL");
+			ormId = properties.getProperty("JDX_ORMId");
+			// These two entries override any values of the same keys read from the mapping file.
+			properties.put("JDX_PURPOSE", "SCHEMA_GEN");
+			properties.put("DEBUG_LEVEL", new Integer(debugLevel).toString());
+			Hashtable loadersHashtable = new Hashtable();
+			loadersHashtable.put(Integer.valueOf(1), JDXStudioUtil.fileClassLoader);
+			databaseInfo = new DatabaseInfo(properties, null, loadersHashtable);
+			jdxMeta.processInput(databaseInfo, in);
+		} finally {
+			in.close();
+		}
 		// The local databaseInfo hides the field. setDatabaseInfo stores it and builds the
 		// table-name list from it.
 		setDatabaseInfo(databaseInfo);
@@ -906,7 +910,7 @@ public class JDXStudio extends JPanel implements Observer {
 			c.gridy = 0;
 		} catch (Exception e) {
 			JDXStudioUtil.showErrorDialog("Error in initializing the JDX properties ", e.toString());
-			return;
+			throw e;
 		}
 		interiorPanel.setName("Interior JDX Studio Panel");
 		interiorPanel.setBorder(JDXStudioUtil.emptyBorder10);
@@ -1420,8 +1424,11 @@ public class JDXStudio extends JPanel implements Observer {
 		String saveFileName = JDXUtil.getConfigDirFileName("JDXStudioSettings.save");
 		try {
 			BufferedWriter out = new BufferedWriter(new FileWriter(saveFileName));
-			out.write(ormHeaderFileName);
-			out.close();
+			try {
+				out.write(ormHeaderFileName);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			JDXStudioUtil.showWarningDialog("Error in saving current setting for reuse later in file " + saveFileName, "Ignoring " + e.toString());
 		}

@@ -134,14 +134,14 @@ public class JDXStudioUtil {
 	public static final Font reallyBigFont = new Font("SansSarif", Font.PLAIN, 24);
 	public static final Font reallyBigBoldFont = new Font("SansSarif", Font.BOLD,24);
 	
-	public static final Font boldSarifFont = new Font("Sarif", Font.BOLD, 12);
-	public static final Font mediumSarifFont = new Font("Sarif", Font.PLAIN, 16);
-	public static final Font mediumBoldSarifFont= new Font("Sarif", Font.BOLD, 16);
-	public static final Font mediumBoldItalicSarifFont= new Font("Sarif", Font.BOLD+Font.ITALIC, 16);
-	public static final Font bigSarifFont = new Font("Sarif", Font.PLAIN, 18);
-	public static final Font bigBoldSarifFont = new Font("Sarif", Font.BOLD, 18);
-	public static final Font reallyBigSarifFont = new Font("Sarif", Font.PLAIN, 24);
-	public static final Font reallyBigBoldSarifFont = new Font("Sarif", Font.BOLD, 24);
+	public static final Font boldSarifFont = new Font("Serif", Font.BOLD, 12);
+	public static final Font mediumSarifFont = new Font("Serif", Font.PLAIN, 16);
+	public static final Font mediumBoldSarifFont= new Font("Serif", Font.BOLD, 16);
+	public static final Font mediumBoldItalicSarifFont= new Font("Serif", Font.BOLD+Font.ITALIC, 16);
+	public static final Font bigSarifFont = new Font("Serif", Font.PLAIN, 18);
+	public static final Font bigBoldSarifFont = new Font("Serif", Font.BOLD, 18);
+	public static final Font reallyBigSarifFont = new Font("Serif", Font.PLAIN, 24);
+	public static final Font reallyBigBoldSarifFont = new Font("Serif", Font.BOLD, 24);
 
 	public static final Font programmingFont = new Font("Courier", Font.PLAIN, 16);
 	public static final Font programmingFontBold = new Font("Courier", Font.BOLD, 16);
@@ -436,9 +436,13 @@ public class JDXStudioUtil {
 			while ((em = fileReader.read(buf, 0, buf.length)) != -1)  {
 				text = text+new String(buf, 0, em);
 			}
-			fileReader.close();
 		} catch (java.io.IOException ex) {
 			text = "Could not load file: "+fname;
+		} finally {
+			try {
+				if (fileReader != null) fileReader.close();
+			} catch (java.io.IOException ex) {
+			}
 		}
 		
 		return text;
@@ -1143,30 +1147,31 @@ public class JDXStudioUtil {
         // name and a trailing space; and the JDX URL line with the mapping file appended. An
         // existing config file is overwritten.
         BufferedWriter outBuff = new BufferedWriter(new FileWriter(jdxDemoConfigFileName));//create write buffer
+        try {
+			String localJDXLine = "LocalJDX true";
+			outBuff.write(localJDXLine);
+			outBuff.newLine();
 
-        String localJDXLine = "LocalJDX true";
-		outBuff.write(localJDXLine);
-		outBuff.newLine();
-
-		String chosenClassesLine = "Classes ";
-		outBuff.write(chosenClassesLine);
-		
-		// Style 2 falls into the default branch of getSortedClassNames: every class that is not a
-		// CollectionClassInfo, sorted.
-		java.util.Vector classNames = getSortedClassNames(dbInfo, 2);
-		for (int i =0; i < classNames.size(); i++) {
-			ClassInfo ci = dbInfo.getClassInfo((String)classNames.elementAt(i));
-			outBuff.write(ci.getName()+ " ");
+			String chosenClassesLine = "Classes ";
+			outBuff.write(chosenClassesLine);
+			
+			// Style 2 falls into the default branch of getSortedClassNames: every class that is not
+			// a CollectionClassInfo, sorted.
+			java.util.Vector classNames = getSortedClassNames(dbInfo, 2);
+			for (int i =0; i < classNames.size(); i++) {
+				ClassInfo ci = dbInfo.getClassInfo((String)classNames.elementAt(i));
+				outBuff.write(ci.getName()+ " ");
+			}
+			outBuff.newLine();
+			
+			outBuff.write(jdxURLLine);
+			// Backslashes become forward slashes, so a path like "C:\m\a.jdx" is written as
+			// "C:/m/a.jdx".
+			outBuff.write(";JDX_ORMFile="+jdxMappingFileName.replace('\\','/'));
+			outBuff.newLine();
+		} finally {
+			outBuff.close();
 		}
-		outBuff.newLine();
-		
-		outBuff.write(jdxURLLine);
-		// Backslashes become forward slashes, so a path like "C:\m\a.jdx" is written as
-		// "C:/m/a.jdx".
-		outBuff.write(";JDX_ORMFile="+jdxMappingFileName.replace('\\','/'));
-		outBuff.newLine();
-		
-		outBuff.close();
 }
 
     //--------------------------------------------------------------------
@@ -1208,9 +1213,12 @@ public class JDXStudioUtil {
 				JDXMeta jdxMeta = new JDXMeta(databaseReverseEngineeringMode);
 
 				BufferedReader configIn = JXUtilities.getBufferedReader(jdxMappingFileName);
-				JXUtilities.getJDXConfig(configIn);
-				jdxMeta.processInput(dbInfo, configIn);
-				configIn.close();
+				try {
+					JXUtilities.getJDXConfig(configIn);
+					jdxMeta.processInput(dbInfo, configIn);
+				} finally {
+					configIn.close();
+				}
 				
                 initJDXDemoConfigFile(jdxMappingFileName, jdxDemoConfigFileName, dbInfo, jdxURLLine);
            }
@@ -1236,9 +1244,12 @@ public class JDXStudioUtil {
 		JDXMeta jdxMeta = new JDXMeta(databaseReverseEngineeringMode);
 
 		BufferedReader configIn = JXUtilities.getBufferedReader(jdxMappingFileName);
-		JXUtilities.getJDXConfig(configIn);
-		jdxMeta.processInput(dbInfo, configIn);
-		configIn.close();
+		try {
+			JXUtilities.getJDXConfig(configIn);
+			jdxMeta.processInput(dbInfo, configIn);
+		} finally {
+			configIn.close();
+		}
     }
     
     //--------------------------------------------------------------------
@@ -1389,10 +1400,13 @@ public class JDXStudioUtil {
 		char[] c  = new char[5000];
 		Reader reader = new FileReader(file);
 		int em = 0;
-		while ((em = reader.read(c, 0, c.length)) != -1) {
-			text = text + new String(c, 0, em);
+		try {
+			while ((em = reader.read(c, 0, c.length)) != -1) {
+				text = text + new String(c, 0, em);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return text;
 	}
 
@@ -1405,10 +1419,13 @@ public class JDXStudioUtil {
 		byte[] c  = new byte[5000];
 		java.io.InputStream instream = new java.io.FileInputStream(file);
 		int em = 0;
-		while ((em = instream.read(c, 0, c.length)) != -1) {
-			ba0.write(c, 0, em);
+		try {
+			while ((em = instream.read(c, 0, c.length)) != -1) {
+				ba0.write(c, 0, em);
+			}
+		} finally {
+			instream.close();
 		}
-		instream.close();
 		return ba0.toByteArray();
 	}
 	
@@ -1461,12 +1478,12 @@ public class JDXStudioUtil {
 	{
         if (fileNames == null || fileNames.length == 0) return;
 
-		StringBuffer sb = new StringBuffer();
+		String[] compileCommand = new String[fileNames.length + 3];
         int i;
         for (i = 0; i< fileNames.length; i++) {
             String fileName = fileNames[i];
-        	String fName = " "+fileName+".java";
-        	sb.append(fName);
+        	String fName = fileName+".java";
+        	compileCommand[i + 3] = fName;
         }
         
         String destDir =  outputDirName;
@@ -1474,13 +1491,15 @@ public class JDXStudioUtil {
         	// Selection mode 1 is JFileChooser.DIRECTORIES_ONLY. The user picks an output
         	// directory here, not a file.
         	destDir = fileNamePopup(new String[] { "" }, "Destination directory for compilation", dirName, "Please specify the destination directory for the class file(s)", "OK", 1);
+        	if (destDir == null) throw new JDXException("No destination directory chosen for compilation");
         }
         		
-        // Each argument is passed on its own, so a destination directory holding spaces stays one
-        // argument. fileNames are base names: ".java" is appended here, so "Order" becomes
-        // "Order.java". The process runs with dirName as its working directory, so these names
-        // resolve relative to it.
-        String[] compileCommand = ("javac -d destDir" + sb.toString()).split(" +");
+        // Each argument is passed on its own, so a destination directory or a source name holding
+        // spaces stays one argument. fileNames are base names: ".java" is appended above, so
+        // "Order" becomes "Order.java". The process runs with dirName as its working directory, so
+        // these names resolve relative to it.
+        compileCommand[0] = "javac";
+        compileCommand[1] = "-d";
         compileCommand[2] = destDir;
         Runtime rt = Runtime.getRuntime();
         try {
