@@ -28,7 +28,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -90,7 +89,7 @@ public class ClassesPanel extends JSplitPane implements ListSelectionListener {
 		setOneTouchExpandable(true);
 		
 		// Build list of classes (sorted).
-		Vector classNames = JDXStudioUtil.getSortedClassNames(databaseInfo, 2);
+		Vector classNames = JDXStudioUtil.getSortedClassNames(databaseInfo, JDXStudio.CLASS_TYPE_BASE);
 		classListModel.clear();
 		for (int i=0; i<classNames.size(); i++) {
 			String cn = (String) classNames.elementAt(i);
@@ -388,7 +387,7 @@ public class ClassesPanel extends JSplitPane implements ListSelectionListener {
 		if (studio.getReverseEnggMode() == true) {
 			buttons[2] = saveButton;
 		}
-		controlButtonPanel = JDXStudioUtil.createControlPanel(buttons, 0.0f, 0.0f, SwingConstants.BOTTOM);
+		controlButtonPanel = JDXStudioUtil.createControlPanel(buttons, 0.0f, 0.0f, JDXStudioUtil.ST_3D | JDXStudioUtil.ST_HORIZONTAL);
 		
 		//Create Panel to display
 		//Control Buttons, class list scroll pane etc.
@@ -406,7 +405,7 @@ public class ClassesPanel extends JSplitPane implements ListSelectionListener {
 			JButton[] buttons1 = new JButton[2];
 			buttons1[0] = compileButton;
 			buttons1[1] = compileAllButton;
-			JPanel outOfIDEButtonPanel = JDXStudioUtil.createControlPanel(buttons1, 0.0f, 0.0f, SwingConstants.BOTTOM);
+			JPanel outOfIDEButtonPanel = JDXStudioUtil.createControlPanel(buttons1, 0.0f, 0.0f, JDXStudioUtil.ST_3D | JDXStudioUtil.ST_HORIZONTAL);
 			outOfIDEButtonPanel.setSize(controlButtonPanel.getSize());
 			leftPanel.add(outOfIDEButtonPanel);
 		}

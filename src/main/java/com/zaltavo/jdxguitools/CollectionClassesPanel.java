@@ -74,7 +74,7 @@ public class CollectionClassesPanel extends JSplitPane implements ListSelectionL
 		// List of collection classes:
 
         //Fill the list model with the sorted collection classes
-		Vector clSorted = JDXStudioUtil.getSortedClassNames(databaseInfo, 3);
+		Vector clSorted = JDXStudioUtil.getSortedClassNames(databaseInfo, JDXStudio.CLASS_TYPE_COLLECTION);
 		for (int i =  0; i < clSorted.size(); i++) { 
 			// The model must hold only CollectionClassInfo objects; the renderer, valueChanged and
 			// the remove action all cast to it.
@@ -219,7 +219,7 @@ public class CollectionClassesPanel extends JSplitPane implements ListSelectionL
 		JButton buttons[] = new JButton[2];
 		buttons[0] = addButton; buttons[1] = removeButton;
 
-		JPanel controlPanel = JDXStudioUtil.createControlPanel(buttons, 0, 0, 3);
+		JPanel controlPanel = JDXStudioUtil.createControlPanel(buttons, 0, 0, JDXStudioUtil.ST_3D | JDXStudioUtil.ST_HORIZONTAL);
 		leftPanel = JDXStudioUtil.createVerticalPanel(false);
 		JXUtilities.debugMessage(0, debugLevel, "CollectionClasses Panel 7 ");		
 		leftPanel.add(Box.createRigidArea(JDXStudioUtil.vpad10));

@@ -189,7 +189,7 @@ public class ComplexAttribMappingDialog extends JDialog {
 		containmentBox.setToolTipText("Specify the containment from the dropdown list");
 		containmentBox.setBorder(comboBorder);
 
-		referencedClassBox = JDXStudioUtil.getClassNamesComboBox(databaseInfo, 1, "Specify the referenced class from the dropdown list");
+		referencedClassBox = JDXStudioUtil.getClassNamesComboBox(databaseInfo, JDXStudio.CLASS_TYPE_ALL, "Specify the referenced class from the dropdown list");
 		referencedClassBox.setBorder(comboBorder);
 		referencedClassBox.setSelectedItem(originalRefClass);
 		ClassInfo referencedClassInfo = null;

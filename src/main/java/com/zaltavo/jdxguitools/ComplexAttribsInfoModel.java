@@ -178,17 +178,17 @@ public class ComplexAttribsInfoModel extends AbstractTableModel {
             case 3:
                 return complexAttribInfo.getIgnore();
             case 4:
-                // Containment codes 0 to 3 map to these labels. setValueAt column 4 maps them back
-                // with the same numbering.
+                // The containment codes map to their own names. setValueAt column 4 maps the names
+                // back to the same codes.
                 int containment = complexAttribInfo.getAttribContainment();
                 switch (containment) {
-                    case 0:
+                    case ComplexAttribInfo.EMBEDDED:
                         return "EMBEDDED";
-                    case 1:
+                    case ComplexAttribInfo.BYREFERENCE:
                         return "BYREFERENCE";
-                    case 2:
+                    case ComplexAttribInfo.BYVALUE:
                         return "BYVALUE";
-                    case 3:
+                    case ComplexAttribInfo.INLINE:
                         return "INLINE";
                     default:
                         return complexAttribInfo.autoInstantiate();
@@ -273,13 +273,13 @@ public class ComplexAttribsInfoModel extends AbstractTableModel {
             case 4:
                 // Strings other than the four labels are ignored.
                 if (value.toString().equals("EMBEDDED")) {
-                    complexAttribInfo.setAttribContaiment(0, classInfo);
+                    complexAttribInfo.setAttribContaiment(ComplexAttribInfo.EMBEDDED, classInfo);
                 } else if (value.toString().equals("BYREFERENCE")) {
-                    complexAttribInfo.setAttribContaiment(1, classInfo);
+                    complexAttribInfo.setAttribContaiment(ComplexAttribInfo.BYREFERENCE, classInfo);
                 } else if (value.toString().equals("BYVALUE")) {
-                    complexAttribInfo.setAttribContaiment(2, classInfo);
+                    complexAttribInfo.setAttribContaiment(ComplexAttribInfo.BYVALUE, classInfo);
                 } else if (value.toString().equals("INLINE")) {
-                    complexAttribInfo.setAttribContaiment(3, classInfo);
+                    complexAttribInfo.setAttribContaiment(ComplexAttribInfo.INLINE, classInfo);
                 }
 
                 break;

@@ -25,6 +25,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -252,7 +253,7 @@ public class JDXDemoPanel extends JSplitPane implements ListSelectionListener {
 			}
 			currentConfigFile = (String) configNames.getElementAt(index1);
 			if (JDXStudioUtil.showWarningDialog("WARNING", "Delete the configuration file " + 
-												currentConfigFile + " from OR-Mapping considerations ?") != 0) 
+												currentConfigFile + " from OR-Mapping considerations ?") != JOptionPane.YES_OPTION) 
 			{
 				return;			// User changed mind. Just get out.
 			}
@@ -388,7 +389,7 @@ public class JDXDemoPanel extends JSplitPane implements ListSelectionListener {
 			demoW.write("Classes ");
 			// Names are written in the order getSortedClassNames returns them, each followed by a
 			// space.
-			Vector sortedNamesVector = JDXStudioUtil.getSortedClassNames(databaseInfo, 2);
+			Vector sortedNamesVector = JDXStudioUtil.getSortedClassNames(databaseInfo, JDXStudio.CLASS_TYPE_BASE);
 
 			// Full names of persistent classes
 			int n = sortedNamesVector.size();

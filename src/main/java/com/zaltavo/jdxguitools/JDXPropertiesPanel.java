@@ -458,7 +458,7 @@ public class JDXPropertiesPanel extends JPanel implements ActionListener
 
 
         buttonPanel = JDXStudioUtil.createVerticalPanel(false);
-         buttonPanel.setAlignmentY((float)0.5);
+         buttonPanel.setAlignmentY(CENTER_ALIGNMENT);
         buttonPanel.setBackground(JDXStudioUtil.propertiesPanelColor);
         buttonPanel.add(connectButton);
         buttonPanel.add(JDXStudioUtil.rigidAreaV20);

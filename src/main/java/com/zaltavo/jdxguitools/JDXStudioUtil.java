@@ -680,7 +680,8 @@ public class JDXStudioUtil {
 
 	//--------------------------------------------------------------------
 	
-	// style 1: all classes; style 3: collection classes only; otherwise: non-collection classes
+	// CLASS_TYPE_ALL: all classes; CLASS_TYPE_COLLECTION: collection classes only; otherwise:
+	// non-collection classes
 	public static java.util.Vector getSortedClassNames(DatabaseInfo dbInfo, int style) {
 		java.util.Vector classNames = new java.util.Vector();
 		java.util.Enumeration classes = dbInfo.getClasses();
@@ -691,9 +692,9 @@ public class JDXStudioUtil {
 			// The dummy class, virtual classes and JDXGenericHashtable are never offered, whatever
 			// the style.
 			if (ci.getName().equals("com.zaltavo.jdx.JDXUtilDummy") || ci.isVirtual() || ci.getName().equals("JDXGenericHashtable")) continue;
-			if (style == 1) {
+			if (style == JDXStudio.CLASS_TYPE_ALL) {
 				classNames.addElement(ci.getName());
-			}  else if (style == 3) {
+			}  else if (style == JDXStudio.CLASS_TYPE_COLLECTION) {
 				if (ci instanceof CollectionClassInfo || (Object) ci instanceof JoinCollectionClassInfo) {
 					classNames.addElement(ci.getName()); 
 				}  
@@ -1155,9 +1156,9 @@ public class JDXStudioUtil {
 			String chosenClassesLine = "Classes ";
 			outBuff.write(chosenClassesLine);
 			
-			// Style 2 falls into the default branch of getSortedClassNames: every class that is not
-			// a CollectionClassInfo, sorted.
-			java.util.Vector classNames = getSortedClassNames(dbInfo, 2);
+			// CLASS_TYPE_BASE falls into the default branch of getSortedClassNames: every class that
+			// is not a CollectionClassInfo, sorted.
+			java.util.Vector classNames = getSortedClassNames(dbInfo, JDXStudio.CLASS_TYPE_BASE);
 			for (int i =0; i < classNames.size(); i++) {
 				ClassInfo ci = dbInfo.getClassInfo((String)classNames.elementAt(i));
 				outBuff.write(ci.getName()+ " ");
@@ -1488,9 +1489,8 @@ public class JDXStudioUtil {
         
         String destDir =  outputDirName;
 		if (destDir == null) {
-        	// Selection mode 1 is JFileChooser.DIRECTORIES_ONLY. The user picks an output
-        	// directory here, not a file.
-        	destDir = fileNamePopup(new String[] { "" }, "Destination directory for compilation", dirName, "Please specify the destination directory for the class file(s)", "OK", 1);
+        	// The user picks an output directory here, not a file.
+        	destDir = fileNamePopup(new String[] { "" }, "Destination directory for compilation", dirName, "Please specify the destination directory for the class file(s)", "OK", JFileChooser.DIRECTORIES_ONLY);
         	if (destDir == null) throw new JDXException("No destination directory chosen for compilation");
         }
         		

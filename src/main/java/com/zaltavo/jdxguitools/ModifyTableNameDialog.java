@@ -153,7 +153,7 @@ public class ModifyTableNameDialog extends JDialog {
         // none, the type stays 0, the name stays null and the RDBMS-generated flag stays false.
         while (enumx.hasMoreElements()) {
             OCCAttribInfo attribInfo  = (OCCAttribInfo) enumx.nextElement();
-            occAttribType = attribInfo.getOCCAttribType(); // LCK_TIMESTAMP (0) or LCK_VERSION (1);
+            occAttribType = attribInfo.getOCCAttribType(); // LCK_TIMESTAMP or LCK_VERSION
             occAttribName = attribInfo.getName();
             occRdbmsGenerated = attribInfo.isValueRDBMSGenerated();
         } // end of while loop
@@ -169,10 +169,10 @@ public class ModifyTableNameDialog extends JDialog {
         occPanel.add(JDXStudioUtil.rigidAreaV10);
         rdbmsGeneratedRadio = new JRadioButton( "RDBMS_GENERATED", occRdbmsGenerated);
         rdbmsGeneratedRadio.setToolTipText("Select if RDBMS will generate the occ locking column value for object instances"); 
-        // The lock type is preselected only when OCC is already on. Type 0 maps to LCK_TIMESTAMP
-        // and any other value maps to LCK_VERSION.
+        // The lock type is preselected only when OCC is already on. Any type other than
+        // LCK_TIMESTAMP maps to LCK_VERSION.
         if (useOCC) {
-        	if (occAttribType == 0) {
+        	if (occAttribType == OCCAttribInfo.LCK_TIMESTAMP) {
         		lockTypeCombo.setSelectedItem("LCK_TIMESTAMP");
         	}
         	else {
@@ -233,15 +233,15 @@ public class ModifyTableNameDialog extends JDialog {
                         // Check if the user wants to use OCC
                         if (occRadio.isSelected()) {
                             // These values match the types read from the existing attributes:
-                            // timestamp is kind 0 with java.sql.Timestamp, and LCK_VERSION is kind
-                            // 1 with long.
+                            // LCK_TIMESTAMP goes with java.sql.Timestamp, and LCK_VERSION with
+                            // long.
                             String attribType = "java.sql.Timestamp";
-                            int attribKind = 0;
+                            int attribKind = OCCAttribInfo.LCK_TIMESTAMP;
                             // Defaults to the selected lock type when no locking attribute name is given
                             String name = (String) lockTypeCombo.getSelectedItem();
                             if (name.equalsIgnoreCase("LCK_VERSION")) {
 		                    	attribType = "long";
-		                    	attribKind = 1;
+		                    	attribKind = OCCAttribInfo.LCK_VERSION;
                             }
                             // A non-blank locking attribute name replaces the lock type name that
                             // was used as the default.

@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
@@ -131,11 +132,11 @@ public class NamedQueryDialog extends JDialog {
                         return;
                     }
                     // A blank predicate is accepted only after confirmation. Any answer other than
-                    // 0 returns and keeps the dialog open for more editing.
+                    // YES returns and keeps the dialog open for more editing.
                     if (JDXStudioUtil.blankText( predicateField)) {
                         // blank predicate text
                         if (JDXStudioUtil.showWarningDialog("WARNING", "Do you want the predicate to be blank?")
-                                != 0) {
+                                != JOptionPane.YES_OPTION) {
                             return;
                         }
                     }

@@ -107,7 +107,7 @@ final class OneClassPanel extends JPanel implements ActionListener {
 
 		JXUtilities.debugMessage(0,JDXStudio.debugLevel,"OneClassPanel 1 ");
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
-		setAlignmentX(0);
+		setAlignmentX(Component.LEFT_ALIGNMENT);
 		JXUtilities.debugMessage(0,JDXStudio.debugLevel,"OneClassPanel 2");
 
 		/** Partial GUI components */
@@ -299,7 +299,7 @@ final class OneClassPanel extends JPanel implements ActionListener {
 
 		JButton buttons[] = new JButton[2];
 		buttons[0] = this.addImplicitButton; buttons[1] = this.removeImplicitButton;
-		this.implicitButtonsPanel = JDXStudioUtil.createControlPanel(buttons, Component.LEFT_ALIGNMENT, Component.LEFT_ALIGNMENT, 2);
+		this.implicitButtonsPanel = JDXStudioUtil.createControlPanel(buttons, Component.LEFT_ALIGNMENT, Component.TOP_ALIGNMENT, JDXStudioUtil.ST_HORIZONTAL);
 		this.implicitButtonsPanel.setBackground(panelColor);
 		
 		/** Implicit attributes cannot be changed in reverse engineering mode */
@@ -388,7 +388,7 @@ final class OneClassPanel extends JPanel implements ActionListener {
 				if (selectedKeyName != null && !selectedKeyName.equals("")) {
 					// The flag at the next line is set as soon as the dialog is constructed, with
 					// no check of its outcome.
-					this.referenceKeyDialog = new ReferenceKeyDialog(this.parentFrame,this.studio,selectedKeyName,this.classInfo,1);
+					this.referenceKeyDialog = new ReferenceKeyDialog(this.parentFrame,this.studio,selectedKeyName,this.classInfo,ReferenceKeyDialog.MODE_EDIT);
 					this.observer.setLocallyChanged("Edited a reference key "+selectedKeyName);
 				}
 			}
@@ -406,7 +406,7 @@ final class OneClassPanel extends JPanel implements ActionListener {
 				}else{ return ; }
 			}
 			if (ev.getSource() == this.createReferenceKeyButton) {
-				this.referenceKeyDialog = new ReferenceKeyDialog(this.parentFrame,this.studio,null,this.classInfo,2);
+				this.referenceKeyDialog = new ReferenceKeyDialog(this.parentFrame,this.studio,null,this.classInfo,ReferenceKeyDialog.MODE_CREATE);
 				// A null name means no key was created, and the panel and change flag stay as they
 				// were.
 				String keyName = this.referenceKeyDialog.getCreatedRefKey();
@@ -422,7 +422,7 @@ final class OneClassPanel extends JPanel implements ActionListener {
 				if (selectedQueryName != null && !selectedQueryName.equals("")) {
 					// As with reference keys, the change is flagged without checking what the
 					// dialog did.
-					this.namedQueryDialog = new NamedQueryDialog(this.parentFrame,this.studio,selectedQueryName,this.classInfo,1);
+					this.namedQueryDialog = new NamedQueryDialog(this.parentFrame,this.studio,selectedQueryName,this.classInfo,NamedQueryDialog.MODE_EDIT);
 					this.observer.setLocallyChanged("Edited a new named query "+selectedQueryName);
 				}
 			}
@@ -439,7 +439,7 @@ final class OneClassPanel extends JPanel implements ActionListener {
 				}else{ return ; }
 			}
 			if (ev.getSource() == this.createNamedQueryButton) {
-				this.namedQueryDialog = new NamedQueryDialog(this.parentFrame,this.studio,null,this.classInfo,2);
+				this.namedQueryDialog = new NamedQueryDialog(this.parentFrame,this.studio,null,this.classInfo,NamedQueryDialog.MODE_CREATE);
 				// A null name means no query was created; nothing else changes.
 				String queryName = this.namedQueryDialog.getCreatedQueryName();
 				if(queryName != null){

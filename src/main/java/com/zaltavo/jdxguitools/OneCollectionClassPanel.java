@@ -242,7 +242,7 @@ final class OneCollectionClassPanel extends JPanel implements ActionListener {
 		csePanel.setBorder(BorderFactory.createTitledBorder("Element Class")); //$NON-NLS-1$
 		csePanel.setLayout(new BoxLayout(csePanel, BoxLayout.X_AXIS));
 		String elementClassToolTip = "Specify the collection element class from the dropdown list";
-		elementClassBox = JDXStudioUtil.getClassNamesComboBox(databaseInfo, 2, elementClassToolTip);
+		elementClassBox = JDXStudioUtil.getClassNamesComboBox(databaseInfo, JDXStudio.CLASS_TYPE_BASE, elementClassToolTip);
 		if(! isNewCollection) // not a new collection
 						elementClassBox.setSelectedItem(collectionClassInfo.getElementClassInfo().getName());
 		csePanel.add(elementClassBox);
@@ -393,7 +393,7 @@ final class OneCollectionClassPanel extends JPanel implements ActionListener {
 			ccPanel.setBorder(BorderFactory.createTitledBorder("Join Class")); //$NON-NLS-1$
 					ccPanel.setLayout(new BoxLayout(ccPanel, BoxLayout.X_AXIS));
 					final String joinClassToolTip = "Specify the join class from the dropdown list";
-					joinClassBox = JDXStudioUtil.getClassNamesComboBox(databaseInfo, 2, joinClassToolTip);
+					joinClassBox = JDXStudioUtil.getClassNamesComboBox(databaseInfo, JDXStudio.CLASS_TYPE_BASE, joinClassToolTip);
 					ccPanel.add(joinClassBox);
 					
 		stdConstraints.gridx = 3; stdConstraints.gridwidth = GridBagConstraints.REMAINDER;

@@ -165,7 +165,7 @@ public class SequencesPanel extends JPanel implements ListSelectionListener
       buttons[2] = helpButton;
     
       // Panel for the above set of controls				  
-		JPanel controlPanel = JDXStudioUtil.createControlPanel(buttons, 0.5f, 0, 3); 
+		JPanel controlPanel = JDXStudioUtil.createControlPanel(buttons, 0.5f, 0, JDXStudioUtil.ST_3D | JDXStudioUtil.ST_HORIZONTAL); 
 		controlPanel.setMaximumSize(new Dimension(100, 30));
 	  
       JInternalFrame intFrame = new JInternalFrame("Sequences");
