@@ -16,7 +16,6 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -536,7 +535,7 @@ public class ComplexAttribsInfoModel extends AbstractTableModel {
                 boolean isSelected, boolean hasFocus, int row, int column) {
             // The text is "Edit", taken from getValueAt column 11.
             setText((value == null) ? "" : value.toString());
-            setIcon((ImageIcon) JDXStudioUtil.iconEdit16);
+            setIcon(JDXStudioUtil.iconEdit16);
             return this;
         }
     }

@@ -118,7 +118,7 @@ public class JDXDemoPanel extends JSplitPane implements ListSelectionListener {
 				}
 			}
 		}
-		configObserver = (Observer) new ConfigRemovalObserver();	
+		configObserver = new ConfigRemovalObserver();	
 
 		if ((configNames != null) && (configNames.size() > 0)) {
 			currentConfigFile = (String) configNames.getElementAt(0);

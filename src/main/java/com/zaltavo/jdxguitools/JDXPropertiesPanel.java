@@ -443,7 +443,7 @@ public class JDXPropertiesPanel extends JPanel implements ActionListener
         connectButton =
                 JDXStudioUtil.createLoadedImageButton("   Connect   ",
                                                       "Connect to the database with current settings",
-                                                      (ActionListener)this,
+                                                      this,
                                                        null,
                                                        JDXStudioUtil.iconConnect18);
         connectButton.setBackground(Color.magenta);
@@ -738,7 +738,7 @@ public class JDXPropertiesPanel extends JPanel implements ActionListener
             connectButton.setText("Connected");
             connectButton.setBackground(Color.green);
             connectButton.setForeground(Color.black);
-            connectButton.setToolTipText("Connected to "+(String)urlCombo.getSelectedItem() );
+            connectButton.setToolTipText("Connected to "+urlCombo.getSelectedItem() );
             studio.newDBConnectionDone();
         }
         catch (Exception ex) {

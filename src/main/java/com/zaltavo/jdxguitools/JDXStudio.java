@@ -461,7 +461,7 @@ public class JDXStudio extends JPanel implements Observer {
 			}
 		};
 
-		button = (JButton) bar.add(action);
+		button = bar.add(action);
 		button.setToolTipText("Create a new OR-Mapping specification");
 		button.setText(null);
 		JDXToolsUtil.applyBorderRollOver(button);
@@ -489,7 +489,7 @@ public class JDXStudio extends JPanel implements Observer {
 			}
 		};
 
-		button = (JButton) bar.add(action);
+		button = bar.add(action);
 		button.setToolTipText("Work on an existing OR-Mapping specification");
 		button.setText(null);
 		JDXToolsUtil.applyBorderRollOver(button);
@@ -503,7 +503,7 @@ public class JDXStudio extends JPanel implements Observer {
 			}
 		};
 
-		button = (JButton) bar.add(action);
+		button = bar.add(action);
 		button.setToolTipText("Save the current OR-Mapping specification");
 		button.setText(null);
 		JDXToolsUtil.applyBorderRollOver(button);
@@ -517,7 +517,7 @@ public class JDXStudio extends JPanel implements Observer {
 			}
 		};
 
-		button = (JButton) bar.add(action);
+		button = bar.add(action);
 		button.setToolTipText("Save the current OR-Mapping specification in a new file");
 		button.setText(null);
 		JDXToolsUtil.applyBorderRollOver(button);
@@ -534,7 +534,7 @@ public class JDXStudio extends JPanel implements Observer {
 			}
 		};
 
-		button = (JButton) bar.add(action);
+		button = bar.add(action);
 		button.setToolTipText("Verify the current OR-Mapping specification");
 		button.setText(null);
 		JDXToolsUtil.applyBorderRollOver(button);
@@ -660,7 +660,7 @@ public class JDXStudio extends JPanel implements Observer {
 			}
 		};
 
-		button = (JButton) bar.add(action);
+		button = bar.add(action);
 		button.setToolTipText("Generate SQL DDL scripts for creating database schema as per the current OR-Mapping specification");
 		button.setText(null);
 		JDXToolsUtil.applyBorderRollOver(button);
@@ -707,7 +707,7 @@ public class JDXStudio extends JPanel implements Observer {
 			}
 		};
 
-		button = (JButton) bar.add(action);
+		button = bar.add(action);
 		button.setToolTipText("Generate SQL DDL scripts and apply them to create database schema as per the current OR-Mapping specification");
 		button.setText(null);
 		JDXToolsUtil.applyBorderRollOver(button);
@@ -725,7 +725,7 @@ public class JDXStudio extends JPanel implements Observer {
 			}
 		};
 
-		button = (JButton) bar.add(action);
+		button = bar.add(action);
 		button.setToolTipText("OneClickRevelation - Run a quick interactive OR-Mapping demo with current settings");
 		button.setText(null);
 		JDXToolsUtil.applyBorderRollOver(button);
@@ -804,7 +804,7 @@ public class JDXStudio extends JPanel implements Observer {
 			}
 		};
 
-		button = (JButton) bar.add(action);
+		button = bar.add(action);
 		button.setToolTipText("About JDXStudio");
 		button.setText(null);
 		JDXToolsUtil.applyBorderRollOver(button);
@@ -1546,7 +1546,7 @@ public class JDXStudio extends JPanel implements Observer {
 			mainFrame.setIconImage(image);
 		}
 
-		JPanel thisPanel = (JPanel) new JPanel() {
+		JPanel thisPanel = new JPanel() {
 			public final Insets getInsets() {
 				return new Insets(40, 30, 20, 30);
 			}

@@ -695,7 +695,7 @@ public class JDXStudioUtil {
 			if (style == JDXStudio.CLASS_TYPE_ALL) {
 				classNames.addElement(ci.getName());
 			}  else if (style == JDXStudio.CLASS_TYPE_COLLECTION) {
-				if (ci instanceof CollectionClassInfo || (Object) ci instanceof JoinCollectionClassInfo) {
+				if (ci instanceof CollectionClassInfo || ci instanceof JoinCollectionClassInfo) {
 					classNames.addElement(ci.getName()); 
 				}  
 			} else {

@@ -190,7 +190,7 @@ final class OneClassPanel extends JPanel implements ActionListener {
 		while (e.hasMoreElements()) {
 			// After the loop this field holds the last key enumerated, including a skipped
 			// "PrimaryKey" entry; it stays null when the class has no reference keys.
-			this.referenceKey = (ReferenceKeyInfo)e.nextElement();
+			this.referenceKey = e.nextElement();
 			name = this.referenceKey.getKeyName();
 			//Ignore Primary Key sourced reference keys
 			if(!name.equalsIgnoreCase("PrimaryKey")) { 
@@ -225,7 +225,7 @@ final class OneClassPanel extends JPanel implements ActionListener {
 		Enumeration<String> f = ci.getNamedQueryKeys();
 		
 		while (f.hasMoreElements()) {
-			name = (String)f.nextElement();
+			name = f.nextElement();
 			this.namedQueriesCombo.addItem(name);
 		}
 
@@ -356,12 +356,12 @@ final class OneClassPanel extends JPanel implements ActionListener {
 		contentPanel.add(Box.createRigidArea(JDXStudioUtil.vpad5));
 		// Two pads in a row give a double gap before the attributes table.
 		contentPanel.add(Box.createRigidArea(JDXStudioUtil.vpad5));
-		attribsScrollPane.setBorder(BorderFactory.createTitledBorder((javax.swing.border.Border)null, "Attributes", TitledBorder.LEFT, TitledBorder.TOP, JDXStudioUtil.boldFont, Color.black));
+		attribsScrollPane.setBorder(BorderFactory.createTitledBorder(null, "Attributes", TitledBorder.LEFT, TitledBorder.TOP, JDXStudioUtil.boldFont, Color.black));
 		contentPanel.add(attribsScrollPane);
 		contentPanel.add(Box.createRigidArea(JDXStudioUtil.vpad5));
 		contentPanel.add(this.implicitButtonsPanel);
 		contentPanel.add(Box.createRigidArea(JDXStudioUtil.vpad5));
-		complexAttribsScrollPane.setBorder(BorderFactory.createTitledBorder((javax.swing.border.Border)null, "Complex Attributes", TitledBorder.LEFT, TitledBorder.TOP, JDXStudioUtil.boldFont, Color.black));
+		complexAttribsScrollPane.setBorder(BorderFactory.createTitledBorder(null, "Complex Attributes", TitledBorder.LEFT, TitledBorder.TOP, JDXStudioUtil.boldFont, Color.black));
 		contentPanel.add(complexAttribsScrollPane);
 		contentPanel.add(Box.createRigidArea(JDXStudioUtil.vpad5));
 		//Add help panel
@@ -492,7 +492,7 @@ final class OneClassPanel extends JPanel implements ActionListener {
 				} 
 			}
 		}catch(Exception ex) {
-			java.lang.String errorMessage = "Error encountered during updating the class "+this.className; 
+			String errorMessage = "Error encountered during updating the class "+this.className; 
 			JDXStudioUtil.showErrorDialog(errorMessage,ex.toString());
 			this.tableNamesCombo.setSelectedItem(this.tableName);
 			this.primaryKeyField.setText(this.primaryKeyAttribs);

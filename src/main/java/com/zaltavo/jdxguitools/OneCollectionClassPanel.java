@@ -153,7 +153,7 @@ final class OneCollectionClassPanel extends JPanel implements ActionListener {
 		// For new collections the flag stays false here, so the "Adding" title never says "Join";
 		// createInfoFrame recomputes it after the title is built.
 		if(! this.isNewCollection)
-			this.isJoinCollection = ((Object) collectionClassInfo instanceof JoinCollectionClassInfo);
+			this.isJoinCollection = (collectionClassInfo instanceof JoinCollectionClassInfo);
 		
 		this.setBorder(JDXStudioUtil.raisedBorder);
 		this.setLayout(new GridLayout(0, 1));
@@ -260,8 +260,8 @@ final class OneCollectionClassPanel extends JPanel implements ActionListener {
 		
 			// A join collection keeps its element table on the element view class, not on the
 			// collection class itself.
-			if((Object) collectionClassInfo instanceof JoinCollectionClassInfo)
-				collectionTableName = ((JoinCollectionClassInfo) (Object) collectionClassInfo).
+			if(collectionClassInfo instanceof JoinCollectionClassInfo)
+				collectionTableName = ((JoinCollectionClassInfo) collectionClassInfo).
 					getElementViewClassInfo().getTableName();
 			else // ! joinCollectionClass
 				collectionTableName = collectionClassInfo.getTableName();
@@ -306,9 +306,9 @@ final class OneCollectionClassPanel extends JPanel implements ActionListener {
 			try 
 			{
 				if(this.isJoinCollection)
-					rkInfo = (CollectionReferenceKeyInfo) (Object) ((JoinCollectionClassInfo) (Object) collectionClassInfo).getJoinCollectionReferenceKeyInfo();
+					rkInfo = ((JoinCollectionClassInfo) collectionClassInfo).getJoinCollectionReferenceKeyInfo();
 				else
-					rkInfo = (CollectionReferenceKeyInfo) ((Object) collectionClassInfo.getReferenceKeyInfo("PrimaryKey"));
+					rkInfo = (CollectionReferenceKeyInfo) collectionClassInfo.getReferenceKeyInfo("PrimaryKey");
 				
 				if(rkInfo != null) {
 					AttribInfo[] orderByAttributeInfo = rkInfo.getOrderByAttribs();
@@ -369,10 +369,10 @@ final class OneCollectionClassPanel extends JPanel implements ActionListener {
 
 		// Recomputed from the runtime type of collectionClassInfo even for new collections, after
 		// buildFrameTitle has already used the constructor's value.
-		isJoinCollection = ((Object) collectionClassInfo instanceof JoinCollectionClassInfo);
+		isJoinCollection = (collectionClassInfo instanceof JoinCollectionClassInfo);
 		
 		if(isJoinCollection)  {
-			joinCollectionClassInfo = (JoinCollectionClassInfo)((Object) collectionClassInfo);
+			joinCollectionClassInfo = (JoinCollectionClassInfo) collectionClassInfo;
 			elementClassInfo = joinCollectionClassInfo.getElementClassInfo();
 			originalElementClassName = joinCollectionClassInfo.getOriginalElementClassName();
 			joinCollectionReferenceKeyInfo = joinCollectionClassInfo.getJoinCollectionReferenceKeyInfo();
@@ -744,7 +744,7 @@ final class OneCollectionClassPanel extends JPanel implements ActionListener {
 				{ 
 					if(isJoin)
 					{
-						this.collectionClassInfo = (CollectionClassInfo) (Object) databaseInfo.addJoinCollectionClass(className, 
+						this.collectionClassInfo = databaseInfo.addJoinCollectionClass(className, 
 							collectionType, elementClassName, 1, 
 							elementTableInfo, joinClassName, joinTableInfo);
 					}
@@ -760,7 +760,7 @@ final class OneCollectionClassPanel extends JPanel implements ActionListener {
 				
 				
 				if(isJoin)
-					modifyJoinCollectionClassInfo((JoinCollectionClassInfo) (Object) collectionClassInfo, 
+					modifyJoinCollectionClassInfo((JoinCollectionClassInfo) collectionClassInfo, 
 								primaryKeyNames, joinKeySourceAttribNames,
 								joinReferenceKeyName, orderByAttribNames, orderByDesc);
 				else	// !joinCollectionClass
