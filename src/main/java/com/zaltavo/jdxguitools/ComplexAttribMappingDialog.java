@@ -342,10 +342,9 @@ public class ComplexAttribMappingDialog extends JDialog {
 						String newContainment = (String)containmentBox.getSelectedItem();
 						if (originalContainment.equals("INLINE") || newContainment.equals("INLINE")) {
 							//Refresh (since automatic attribs will need to show/hide)
-							OneClassPanel oneClassPanel = parentPanel;
-							oneClassPanel.attribsModel.resetModel();
-							oneClassPanel.attribsTable.repaint();
-							oneClassPanel.attribsTable.updateUI();
+							parentPanel.attribsModel.resetModel();
+							parentPanel.attribsTable.repaint();
+							parentPanel.attribsTable.updateUI();
 						}
 						
 						observer.setLocallyChanged("Changed complex attributes for O-R mapping");
@@ -383,10 +382,10 @@ public class ComplexAttribMappingDialog extends JDialog {
 						// Choosing a referenced class refreshes the target key choices for that
 						// class. A null selection, or a class unknown to databaseInfo, leaves the
 						// box empty.
-						String newBox = (String) referencedClassBox.getSelectedItem();
+						String referencedClassName = (String) referencedClassBox.getSelectedItem();
 						ClassInfo referenceClassInfo = null;
-						if (newBox != null) {
-							referenceClassInfo = databaseInfo.getClassInfo(newBox);
+						if (referencedClassName != null) {
+							referenceClassInfo = databaseInfo.getClassInfo(referencedClassName);
 						}
 						if (referenceClassInfo == null) {
 							targetKeyBox.removeAllItems();

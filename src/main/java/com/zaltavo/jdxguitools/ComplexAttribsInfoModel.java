@@ -11,7 +11,6 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.lang.reflect.Array;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -210,7 +209,7 @@ public class ComplexAttribsInfoModel extends AbstractTableModel {
                 if (sourceAttribNames == null) {
                     return null;
                 }
-                int length = Array.getLength(sourceAttribNames);
+                int length = sourceAttribNames.length;
                 String outStr = "";
                 for (int i = 0; i < length; i++) {
                     outStr += sourceAttribNames[i] + " ";
@@ -460,8 +459,7 @@ public class ComplexAttribsInfoModel extends AbstractTableModel {
     public void applyChanges() throws Exception {
         // Rows are written back in order. An exception from one row stops the rest, and any rows
         // already applied stay applied.
-        int totalRowCount = getRowCount();
-        int rowCount = totalRowCount;
+        int rowCount = getRowCount();
 
         for (int i = 0; i < rowCount; i++) {
             applyChangesForRow(i);

@@ -152,31 +152,31 @@ public class JDXDemoPanel extends JSplitPane implements ListSelectionListener {
 		ActionListener createListener = new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 			String configFile;
-			String orm_File = null;
+			String ormFileName = null;
 
 			try {
 				// A modified ORM is saved first, which may prompt the user. Otherwise the existing
 				// ORM file name is used, and null means it has never been named.
 				if (studio.thingsModified()) {
 					// This shows dialog box to ask if user wants to save the changed config. file.
-					orm_File = studio.saveORMConfiguration(databaseInfo, debugLevel, true);
+					ormFileName = studio.saveORMConfiguration(databaseInfo, debugLevel, true);
 				}	 
 				else {
-					orm_File = studio.getORMFileName(false);
+					ormFileName = studio.getORMFileName(false);
 				}
 
 				// The temporary file is written to a relative path, so it goes to the working
 				// directory.
-				if (orm_File == null) {
+				if (ormFileName == null) {
 					// No ORM file name yet: store the current ORM in a temporary file.
-					orm_File = tempConfigFileName;
-					studio.saveORMConfigurationInFile(databaseInfo, debugLevel, orm_File);
+					ormFileName = tempConfigFileName;
+					studio.saveORMConfigurationInFile(databaseInfo, debugLevel, ormFileName);
 				}
 
 				// Now we are ready to create the JDXDemo configuration file
 				// Provide the same base name for JDXDemo's configuration file with a suffix of "JDXDemo.config".
 				
-				String demoConfig = JDXStudioUtil.genSuffixedFileName(orm_File, "JDXDemo.config");
+				String demoConfig = JDXStudioUtil.genSuffixedFileName(ormFileName, "JDXDemo.config");
 				// Default JDXDemo configuration file name   
 				if ((configFile = JDXStudioUtil.fileNamePopup( new String[]{"config"} 
 															,  "JDXDemo config file"
@@ -192,7 +192,7 @@ public class JDXDemoPanel extends JSplitPane implements ListSelectionListener {
 				}
 				// If the user declines to overwrite, the existing file is kept, but its name is
 				// still added to the list and loaded below.
-				createJDXDemoConfigFile(configFile, orm_File, true);
+				createJDXDemoConfigFile(configFile, ormFileName, true);
 				try {
 					configNames.addElement(configFile);
 					configList.setSelectedValue(configFile, true);
@@ -245,13 +245,12 @@ public class JDXDemoPanel extends JSplitPane implements ListSelectionListener {
 				return;
 			}
 			// The list is in single-selection mode, so the minimum index is the selected entry.
-			int index1 = configList.getMinSelectionIndex();
-			configList.getMaxSelectionIndex();
+			int index = configList.getMinSelectionIndex();
 
-			if (index1 < 0) {
+			if (index < 0) {
 				return;
 			}
-			currentConfigFile = (String) configNames.getElementAt(index1);
+			currentConfigFile = (String) configNames.getElementAt(index);
 			if (JDXStudioUtil.showWarningDialog("WARNING", "Delete the configuration file " + 
 												currentConfigFile + " from OR-Mapping considerations ?") != JOptionPane.YES_OPTION) 
 			{
@@ -355,14 +354,14 @@ public class JDXDemoPanel extends JSplitPane implements ListSelectionListener {
 	 * com.acme.Emp " with a trailing space. Errors are shown in a dialog only, and the method
 	 * returns normally either way.
 	 */
-	public void createJDXDemoConfigFile(String demoConfig, String config_file, boolean toConfirm)
+	public void createJDXDemoConfigFile(String demoConfig, String ormFileName, boolean toConfirm)
 	{
 		BufferedWriter demoW = null;
 		boolean demoOpened = false;
 
 		try {
 
-			if (toConfirm) {	// Then check whether this config_file is to be overwritten.
+			if (toConfirm) {	// Then check whether demoConfig is to be overwritten.
 				JDXStudioFRDialog jdxStudioFRDialog = new JDXStudioFRDialog(this,
 													"Saving a JDXDemo configuration file");
 				// When the user declines, nothing is written and the method returns without a
@@ -382,7 +381,7 @@ public class JDXDemoPanel extends JSplitPane implements ListSelectionListener {
 			demoW.newLine(); demoW.newLine();
 
 			// Now write a line specifying the JDX ORM file
-			demoW.write("JDX_ORMFile " + JDXToolsUtil.normalizeFileName(config_file));
+			demoW.write("JDX_ORMFile " + JDXToolsUtil.normalizeFileName(ormFileName));
 			demoW.newLine(); demoW.newLine();
 
 			// Get the list of classes, sorted alphabetically.

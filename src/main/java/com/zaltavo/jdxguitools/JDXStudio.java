@@ -82,7 +82,6 @@ import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.WindowConstants;
 
 public class JDXStudio extends JPanel implements Observer {
-	JDXStudio instance2;
 	public static final String productName = "JDXStudio ";
 	public static final String JDXStudioDisplayVersion = "05.03";
 	public static final String JDXStudioVersion = "05.03";
@@ -341,8 +340,8 @@ public class JDXStudio extends JPanel implements Observer {
 	 * The order matters: tables are added to databaseInfo, then the name list is rebuilt, then the
 	 * Classes panel reads the updated tables.
 	 */
-	public void addSelectedTablesInfo(Enumeration e2) throws Exception {
-		jdxPropertiesPanel.addSelectedTablesInfo(databaseInfo, e2);
+	public void addSelectedTablesInfo(Enumeration tableNames) throws Exception {
+		jdxPropertiesPanel.addSelectedTablesInfo(databaseInfo, tableNames);
 		setTableNames(databaseInfo);
 		classesPanel.updateTableInfo();
 	}
@@ -411,7 +410,6 @@ public class JDXStudio extends JPanel implements Observer {
 	public JDXStudio(String fileName) throws Exception {
 		super(true);
 		instance = this;
-		instance2 = this;
 
 		applet = null;
 		JXUtilities.debugMessage(0, debugLevel, "Entering JDXStudio with file " + fileName);
@@ -435,8 +433,6 @@ public class JDXStudio extends JPanel implements Observer {
 		panelTop.add(panelTop2, BorderLayout.SOUTH);
 
 		final JToolBar bar = toolBar;
-
-		final JDXStudio studio = this;
 
 		// Create the menu bar.
 		JMenuBar menuBar = new JMenuBar();
@@ -480,11 +476,11 @@ public class JDXStudio extends JPanel implements Observer {
 						return;
 					}
 				}
-				String fileName2;
-				if ((fileName2 = JDXStudioUtil.getJDXMappingFileName(getORMFileName(false), "Please specify an OR-Mapping specification file", "Open")) != null) {
-					showStudio(fileName2);
+				String mappingFileName;
+				if ((mappingFileName = JDXStudioUtil.getJDXMappingFileName(getORMFileName(false), "Please specify an OR-Mapping specification file", "Open")) != null) {
+					showStudio(mappingFileName);
 				} else {
-					JOptionPane.showMessageDialog(instance2, "No file chosen");
+					JOptionPane.showMessageDialog(JDXStudio.this, "No file chosen");
 				}
 			}
 		};
@@ -613,7 +609,7 @@ public class JDXStudio extends JPanel implements Observer {
 
 		optionsMenu.addSeparator();
 
-		tabPlacement = studio.new TabPlacementMenu();
+		tabPlacement = new TabPlacementMenu();
 		tabPlacement.getAccessibleContext().setAccessibleDescription("Sub-menu containing options for placement of the TabbedPane");
 		optionsMenu.add(tabPlacement);
 
@@ -1161,8 +1157,6 @@ public class JDXStudio extends JPanel implements Observer {
 			JRadioButton rb = (JRadioButton) e.getSource();
 
 			if (rb.isSelected()) {
-				rb.getText().equals("PreferredSize");
-
 				// Requires currentControls to be set and to hold only AbstractButton instances.
 				for (int i = 0; i < currentControls.size(); i++) {
 					AbstractButton button = (AbstractButton) currentControls.elementAt(i);
@@ -1171,11 +1165,11 @@ public class JDXStudio extends JPanel implements Observer {
 
 				// Only the currently selected tab is laid out again.
 				int index = tabbedPane.getSelectedIndex();
-				Component c2 = tabbedPane.getComponentAt(index);
+				Component selectedTab = tabbedPane.getComponentAt(index);
 
-				c2.invalidate();
-				c2.validate();
-				c2.repaint();
+				selectedTab.invalidate();
+				selectedTab.validate();
+				selectedTab.repaint();
 			}
 		}
 	};
@@ -1713,8 +1707,8 @@ public class JDXStudio extends JPanel implements Observer {
 
 		int argCount;
 		if ((argCount = argList.length) > 0) {
-			String arg1;
-			if ((arg1 = argList[0]).startsWith("-") && (arg1.substring(1).equalsIgnoreCase("help") || arg1.substring(1).equalsIgnoreCase("?"))) {
+			String firstArg;
+			if ((firstArg = argList[0]).startsWith("-") && (firstArg.substring(1).equalsIgnoreCase("help") || firstArg.substring(1).equalsIgnoreCase("?"))) {
 				printUsage();
 				System.exit(1);
 			}
@@ -1726,19 +1720,19 @@ public class JDXStudio extends JPanel implements Observer {
 					jdxMappingFileName = argList[argCount - 1];
 					break;
 				}
-				String arg2 = argList[i];
-				if (i < (argCount - 1) && !arg2.startsWith("-")) {
+				String option = argList[i];
+				if (i < (argCount - 1) && !option.startsWith("-")) {
 					System.out.println("Error: An option should start with '-'");
 					System.out.println(usageMessage);
 					System.exit(1);
 				}
-				String arg = arg2.substring(1);
+				String arg = option.substring(1);
 				if (arg.startsWith("DEBUG")) {
-					String debugLevel;
+					String levelDigits;
 					// For example, "-DEBUG3" sets level 3, while a bare "-DEBUG" leaves the level
 					// unchanged. Non-numeric digits throw NumberFormatException out of main.
-					if ((debugLevel = arg.substring(5)).length() != 0) {
-						setDebugLevel((new Integer(debugLevel)).intValue());
+					if ((levelDigits = arg.substring(5)).length() != 0) {
+						setDebugLevel((new Integer(levelDigits)).intValue());
 					}
 				} else if (arg.equalsIgnoreCase("help") || arg.equalsIgnoreCase("?")) {
 					printUsage();

@@ -74,10 +74,9 @@ public class JDXStudioFRDialog implements FileRelatedDialog {
 				return true;
 		}
 
-		File temp;
 		int decision;
 		// A file that does not exist yet is always OK to write, without a prompt.
-		if ((temp = new File(outFile)).exists()) {
+		if (new File(outFile).exists()) {
 			if ((decision = JOptionPane.showOptionDialog(parentComponent 
 													,  "Overwrite file " + outFile + " ?"		// String message
 													,  dialogTitle										// String dialogTitle

@@ -1482,9 +1482,7 @@ public class JDXStudioUtil {
 		String[] compileCommand = new String[fileNames.length + 3];
         int i;
         for (i = 0; i< fileNames.length; i++) {
-            String fileName = fileNames[i];
-        	String fName = fileName+".java";
-        	compileCommand[i + 3] = fName;
+        	compileCommand[i + 3] = fileNames[i]+".java";
         }
         
         String destDir =  outputDirName;

@@ -119,7 +119,7 @@ public class NamedQueryDialog extends JDialog {
         }
 
         // Render Buttons
-        ActionListener al = new ActionListener() {
+        ActionListener okListener = new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent e) {
                 String errMsg = "Error encountered during creating/updating a named query";
@@ -152,7 +152,7 @@ public class NamedQueryDialog extends JDialog {
         };
 
         // Cancel only closes the dialog, and createdQueryName stays null.
-        ActionListener al1 = new ActionListener() {
+        ActionListener cancelListener = new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent e) {
                 try {
@@ -163,8 +163,8 @@ public class NamedQueryDialog extends JDialog {
             }
         };
 
-        this.okButton = JDXStudioUtil.createLoadedImageButton("OK", "Apply the above change for the named query", al, null, JDXStudioUtil.iconOK16);
-        this.cancelButton = JDXStudioUtil.createLoadedImageButton("Cancel", "Discard the above change for the named query", al1, null, JDXStudioUtil.iconUndo16);
+        this.okButton = JDXStudioUtil.createLoadedImageButton("OK", "Apply the above change for the named query", okListener, null, JDXStudioUtil.iconOK16);
+        this.cancelButton = JDXStudioUtil.createLoadedImageButton("Cancel", "Discard the above change for the named query", cancelListener, null, JDXStudioUtil.iconUndo16);
 
         buttonPanel.add(okButton);
         buttonPanel.add(cancelButton);

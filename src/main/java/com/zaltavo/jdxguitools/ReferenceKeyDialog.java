@@ -125,7 +125,7 @@ public class ReferenceKeyDialog extends JDialog {
         // Next build the button Panel
 
         // Render Buttons
-        ActionListener al = new ActionListener() {
+        ActionListener okListener = new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent e) {
                 String errMsg = "Error encountered during creating/updating the reference key ";
@@ -160,7 +160,7 @@ public class ReferenceKeyDialog extends JDialog {
 
         // Cancel only closes the dialog. createdRefKey stays null unless an earlier OK attempt set
         // it and then failed.
-        ActionListener al1 = new ActionListener() {
+        ActionListener cancelListener = new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent e) {
                 try {
@@ -171,8 +171,8 @@ public class ReferenceKeyDialog extends JDialog {
             }
         };
 
-        this.okButton = JDXStudioUtil.createLoadedImageButton("OK", "Apply the above change to reference key attributes", al, null, JDXStudioUtil.iconOK16);
-        this.cancelButton = JDXStudioUtil.createLoadedImageButton("Cancel", "Discard the above change to reference key attributes", al1, null, JDXStudioUtil.iconUndo16);
+        this.okButton = JDXStudioUtil.createLoadedImageButton("OK", "Apply the above change to reference key attributes", okListener, null, JDXStudioUtil.iconOK16);
+        this.cancelButton = JDXStudioUtil.createLoadedImageButton("Cancel", "Discard the above change to reference key attributes", cancelListener, null, JDXStudioUtil.iconUndo16);
 
         buttonPanel.add(okButton);
         buttonPanel.add(cancelButton);
