@@ -124,15 +124,15 @@ public class JDXStudioUtil {
 	public static final int ST_HORIZONTAL  = 2;
 	public static final int ST_VERTICAL    = 4;
 
-	public static final Font defaultFont   = new Font("SansSarif", Font.PLAIN, 12);
-	public static final Font boldFont      = new Font("SansSarif", Font.BOLD, 12);
-	public static final Font mediumFont    = new Font("SansSarif", Font.PLAIN, 16);
-	public static final Font mediumBoldFont= new Font("SansSarif", Font.BOLD, 16);
-	public static final Font mediumBoldItalicFont= new Font("SansSarif", Font.BOLD+Font.ITALIC, 16);
-	public static final Font bigFont       = new Font("SansSarif", Font.PLAIN, 18);
-	public static final Font bigBoldFont   = new Font("SansSarif", Font.BOLD,  18);
-	public static final Font reallyBigFont = new Font("SansSarif", Font.PLAIN, 24);
-	public static final Font reallyBigBoldFont = new Font("SansSarif", Font.BOLD,24);
+	public static final Font defaultFont   = new Font("SansSerif", Font.PLAIN, 12);
+	public static final Font boldFont      = new Font("SansSerif", Font.BOLD, 12);
+	public static final Font mediumFont    = new Font("SansSerif", Font.PLAIN, 16);
+	public static final Font mediumBoldFont= new Font("SansSerif", Font.BOLD, 16);
+	public static final Font mediumBoldItalicFont= new Font("SansSerif", Font.BOLD+Font.ITALIC, 16);
+	public static final Font bigFont       = new Font("SansSerif", Font.PLAIN, 18);
+	public static final Font bigBoldFont   = new Font("SansSerif", Font.BOLD,  18);
+	public static final Font reallyBigFont = new Font("SansSerif", Font.PLAIN, 24);
+	public static final Font reallyBigBoldFont = new Font("SansSerif", Font.BOLD,24);
 	
 	public static final Font boldSarifFont = new Font("Serif", Font.BOLD, 12);
 	public static final Font mediumSarifFont = new Font("Serif", Font.PLAIN, 16);
