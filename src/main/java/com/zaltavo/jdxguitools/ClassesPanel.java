@@ -402,10 +402,10 @@ public class ClassesPanel extends JSplitPane implements ListSelectionListener {
 		if (studio.getReverseEnggMode() == true) {
 			// The compile buttons go in a second row only in reverse engineering mode. In the
 			// other mode they are created but never laid out.
-			JButton[] buttons1 = new JButton[2];
-			buttons1[0] = compileButton;
-			buttons1[1] = compileAllButton;
-			JPanel outOfIDEButtonPanel = JDXStudioUtil.createControlPanel(buttons1, 0.0f, 0.0f, JDXStudioUtil.ST_3D | JDXStudioUtil.ST_HORIZONTAL);
+			JButton[] compileButtons = new JButton[2];
+			compileButtons[0] = compileButton;
+			compileButtons[1] = compileAllButton;
+			JPanel outOfIDEButtonPanel = JDXStudioUtil.createControlPanel(compileButtons, 0.0f, 0.0f, JDXStudioUtil.ST_3D | JDXStudioUtil.ST_HORIZONTAL);
 			outOfIDEButtonPanel.setSize(controlButtonPanel.getSize());
 			leftPanel.add(outOfIDEButtonPanel);
 		}

@@ -758,7 +758,7 @@ public class JDXStudio extends JPanel implements Observer {
 					aboutDialog = new JDialog(mainFrame, "About JDXStudio ", false);
 					JPanel iconPanel = new JPanel();
 					iconPanel.setPreferredSize(new Dimension(120, 210));
-					ImageIcon iconVerticalLogo = (ImageIcon) JDXStudioUtil.iconVerticalLogo;
+					Icon iconVerticalLogo = JDXStudioUtil.iconVerticalLogo;
 					JButton iconVLogo = new JButton();
 					iconVLogo.setIcon(iconVerticalLogo);
 					iconPanel.setLayout(null);
@@ -839,7 +839,7 @@ public class JDXStudio extends JPanel implements Observer {
 		JPanel p0 = new JPanel();
 		p0.setLayout(new BorderLayout());
 
-		ImageIcon iconLogo = (ImageIcon) JDXStudioUtil.iconLogo;
+		Icon iconLogo = JDXStudioUtil.iconLogo;
 
 		JButton iLogo = new JButton();
 
@@ -1473,8 +1473,8 @@ public class JDXStudio extends JPanel implements Observer {
 
 			pane.setMessage("Starting JDXDemo");
 			pane.setVisible(true);
-			boolean startFromIDE = true;
-			if (jdxDemoPanel.setCurrConfigFile(demoConfigFileName, startFromIDE) == true) {
+			boolean reStudyConfig = true;
+			if (jdxDemoPanel.setCurrConfigFile(demoConfigFileName, reStudyConfig) == true) {
 				setSelectedPanel(JDXDEMO_PANEL);
 			}
 
@@ -1534,7 +1534,7 @@ public class JDXStudio extends JPanel implements Observer {
 		mainFrame = new JFrame(productName);
 
 		// Set logo as the icon of mainFrame.
-		ImageIcon iconTitle16 = ((ImageIcon) JDXStudioUtil.iconTitle16);
+		ImageIcon iconTitle16 = (ImageIcon) JDXStudioUtil.iconTitle16;
 		if (iconTitle16 != null) {
 			Image image = iconTitle16.getImage();
 			mainFrame.setIconImage(image);
