@@ -321,14 +321,14 @@ public class JDXStudioUtil {
 
 	//--------------------------------------------------------------------
 	
-	public static java.util.Vector sortVector(java.util.Vector vec0) {
+	public static java.util.Vector sortVector(java.util.Vector unsorted) {
 		// Elements must be mutually Comparable. Strings sort case-sensitively, so all uppercase
 		// names precede lowercase ones. The input vector is left as it was; a new sorted vector is
 		// returned.
-		Object[] objs = vec0.toArray();
+		Object[] objs = unsorted.toArray();
 		java.util.Arrays.sort(objs);
 		
-		java.util.Vector vec = new java.util.Vector(vec0.size());
+		java.util.Vector vec = new java.util.Vector(unsorted.size());
 		for (int i=0; i < objs.length; i++) {
 			vec.add(objs[i]);
 		}
@@ -430,11 +430,11 @@ public class JDXStudioUtil {
 		java.io.File scriptfile = new java.io.File(fname);
 		char buf[] = new char[50000];
 		java.io.Reader fileReader = null;
-		int em;
+		int nRead;
 		try {
 			fileReader = new java.io.FileReader(scriptfile);
-			while ((em = fileReader.read(buf, 0, buf.length)) != -1)  {
-				text = text+new String(buf, 0, em);
+			while ((nRead = fileReader.read(buf, 0, buf.length)) != -1)  {
+				text = text+new String(buf, 0, nRead);
 			}
 		} catch (java.io.IOException ex) {
 			text = "Could not load file: "+fname;
@@ -516,7 +516,7 @@ public class JDXStudioUtil {
     //-------------------------------------------------------------------------
 	// Text box of space separated items plus a pick-list that appends to it
 	//-------------------------------------------------------------------------
-	public static JPanel createMultiItemsTextBoxPanel(String textValue, java.util.Vector choices, String tooltip, Font font0, float alignmentX, float alignmentY) {
+	public static JPanel createMultiItemsTextBoxPanel(String textValue, java.util.Vector choices, String tooltip, Font font, float alignmentX, float alignmentY) {
 		
 		final JTextField tf = new JTextField(textValue, 15);
 
@@ -556,11 +556,11 @@ public class JDXStudioUtil {
 		return multiItemsTextBoxPanel;
 	}
 	
-	public static JPanel getAttribNamesPanel(ClassInfo ci, String attribNames, String tooltip, Font font0) {
+	public static JPanel getAttribNamesPanel(ClassInfo ci, String attribNames, String tooltip, Font font) {
 		Vector choices = getSortedAttribNames(ci);
 		// The blank choice is added after sorting, so it always sits last in the pick-list.
 		choices.add(""); // make it possible to select no attribute in this case
-		JPanel attribNamesPanel = createMultiItemsTextBoxPanel(attribNames, choices, tooltip, font0, Component.LEFT_ALIGNMENT, 0);
+		JPanel attribNamesPanel = createMultiItemsTextBoxPanel(attribNames, choices, tooltip, font, Component.LEFT_ALIGNMENT, 0);
 		return attribNamesPanel;
 	}
 
@@ -1268,17 +1268,17 @@ public class JDXStudioUtil {
 
     //--------------------------------------------------------------------
 
-    public static String fileNamePopup(String[] classFileSuffix, 
+    public static String fileNamePopup(String[] fileSuffixes, 
     								   String fDescription, 
     								   String dirName, 
     								   String dialogTitle, 
     								   String approveButtonText) {
-    	return fileNamePopup(classFileSuffix, fDescription, dirName, dialogTitle, 
+    	return fileNamePopup(fileSuffixes, fDescription, dirName, dialogTitle, 
   					       approveButtonText, JFileChooser.FILES_ONLY);
     }
     
     
-    public static String fileNamePopup(String[] classFileSuffix, 
+    public static String fileNamePopup(String[] fileSuffixes, 
     								   String fDescription, 
     								   String dirName, 
     								   String dialogTitle, 
@@ -1286,30 +1286,30 @@ public class JDXStudioUtil {
     								   int selectionMode) {
 	  	JFileChooser fc = new JFileChooser();
 		if (dialogTitle != null) fc.setDialogTitle(dialogTitle);
-		ExampleFileFilter filterJava = new ExampleFileFilter(
-				classFileSuffix,
+		ExampleFileFilter fileFilter = new ExampleFileFilter(
+				fileSuffixes,
 				fDescription);
-		fc.addChoosableFileFilter(filterJava);
-		fc.setFileFilter(filterJava);
+		fc.addChoosableFileFilter(fileFilter);
+		fc.setFileFilter(fileFilter);
 		fc.setFileSelectionMode(selectionMode);
 
-		String dirName2 = dirName;
+		String startPath = dirName;
 		boolean nameFromLastSavedFileName = false;
 		// With no directory given, the chooser starts where the last saved (or opened) file lives.
 		// That file is not preselected; an explicit dirName is preselected.
 		if ((dirName == null || dirName.length() == 0)) {
 			String lastFileName = getLastSavedFileName();
 			if (lastFileName != null) {
-				dirName2 = lastFileName;
+				startPath = lastFileName;
 				nameFromLastSavedFileName = true;
 			}
 		}
 
-		if (dirName2 == null || dirName2.length() == 0) {
+		if (startPath == null || startPath.length() == 0) {
 			fc.setCurrentDirectory(new File("jdxdummy"));
 		} else {
-			fc.setCurrentDirectory(new File(dirName2));
-			if (!nameFromLastSavedFileName) fc.setSelectedFile(new File(dirName2));
+			fc.setCurrentDirectory(new File(startPath));
+			if (!nameFromLastSavedFileName) fc.setSelectedFile(new File(startPath));
 		}
 		int retVal = fc.showDialog(JDXStudio.sharedInstance(),
 				approveButtonText);
@@ -1325,7 +1325,7 @@ public class JDXStudioUtil {
 		}
 	}
 
-    public static final String[] fileNamesPopup(String[] classFileSuffix, 
+    public static final String[] fileNamesPopup(String[] fileSuffixes, 
     								   String fDescription, 
     								   boolean enableMultiSelect,
     								   String dirName, 
@@ -1334,7 +1334,7 @@ public class JDXStudioUtil {
     	// Before Java 1.4.1 this falls back to a single-file chooser. The one chosen name is
     	// wrapped in an array of length 1.
     	if (JXUtilities.javaVersion.compareTo("1.4.1") < 0) {
-    		String s = fileNamePopup(classFileSuffix, fDescription, dirName, dialogTitle, approveButtonText);
+    		String s = fileNamePopup(fileSuffixes, fDescription, dirName, dialogTitle, approveButtonText);
     		if (s == null) return null;
     		String[] files = new String[1];
     		files[0] = s;
@@ -1343,28 +1343,28 @@ public class JDXStudioUtil {
 
     	JFileChooser fc = new JFileChooser();
 		if (dialogTitle != null) fc.setDialogTitle(dialogTitle);
-		ExampleFileFilter filterJava = new ExampleFileFilter(
-				classFileSuffix,
+		ExampleFileFilter fileFilter = new ExampleFileFilter(
+				fileSuffixes,
 				fDescription);
-		fc.addChoosableFileFilter(filterJava);
-		fc.setFileFilter(filterJava);
+		fc.addChoosableFileFilter(fileFilter);
+		fc.setFileFilter(fileFilter);
 		fc.setMultiSelectionEnabled(enableMultiSelect);
 
-		String dirName2 = dirName;
+		String startPath = dirName;
 		boolean nameFromLastSavedFileName = false;
 		if ((dirName == null || dirName.length() == 0)) {
 			String lastFileName = getLastSavedFileName();
 			if (lastFileName != null) {
-				dirName2 = lastFileName;
+				startPath = lastFileName;
 				nameFromLastSavedFileName = true;
 			}
 		}
 
-		if (dirName2 == null || dirName2.length() == 0) {
+		if (startPath == null || startPath.length() == 0) {
 			fc.setCurrentDirectory(new File("jdxdummy"));
 		} else {
-			fc.setCurrentDirectory(new File(dirName2));
-			if (!nameFromLastSavedFileName) fc.setSelectedFile(new File(dirName2));
+			fc.setCurrentDirectory(new File(startPath));
+			if (!nameFromLastSavedFileName) fc.setSelectedFile(new File(startPath));
 		}
 		
 		String[] fileNames = null;
@@ -1400,10 +1400,10 @@ public class JDXStudioUtil {
 		File file = new File(fileName);
 		char[] c  = new char[5000];
 		Reader reader = new FileReader(file);
-		int em = 0;
+		int nRead = 0;
 		try {
-			while ((em = reader.read(c, 0, c.length)) != -1) {
-				text = text + new String(c, 0, em);
+			while ((nRead = reader.read(c, 0, c.length)) != -1) {
+				text = text + new String(c, 0, nRead);
 			}
 		} finally {
 			reader.close();
@@ -1415,19 +1415,19 @@ public class JDXStudioUtil {
 	 * The whole file is held in memory, read in 5000-byte chunks.
 	 */
 	public static final byte[] LoadFileInByteArray(String fileName) throws IOException {
-		java.io.ByteArrayOutputStream ba0 = new java.io.ByteArrayOutputStream();
+		java.io.ByteArrayOutputStream byteStream = new java.io.ByteArrayOutputStream();
 		java.io.File file = new File(fileName);
 		byte[] c  = new byte[5000];
 		java.io.InputStream instream = new java.io.FileInputStream(file);
-		int em = 0;
+		int nRead = 0;
 		try {
-			while ((em = instream.read(c, 0, c.length)) != -1) {
-				ba0.write(c, 0, em);
+			while ((nRead = instream.read(c, 0, c.length)) != -1) {
+				byteStream.write(c, 0, nRead);
 			}
 		} finally {
 			instream.close();
 		}
-		return ba0.toByteArray();
+		return byteStream.toByteArray();
 	}
 	
 	//--------------------------------------------------------------------
