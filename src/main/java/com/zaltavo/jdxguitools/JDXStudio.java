@@ -422,15 +422,15 @@ public class JDXStudio extends JPanel implements Observer {
 		panelTop.setLayout(new BorderLayout());
 		add(panelTop, BorderLayout.NORTH);
 
-		JPanel panelTop2 = new JPanel();
-		panelTop2.setLayout(new BorderLayout());
-		panelTop2.setBorder(BorderFactory.createEtchedBorder());
+		JPanel toolBarPanel = new JPanel();
+		toolBarPanel.setLayout(new BorderLayout());
+		toolBarPanel.setBorder(BorderFactory.createEtchedBorder());
 
 		toolBar = new JToolBar();
 		toolBar.setBorderPainted(true);
 
-		panelTop2.add(toolBar, BorderLayout.CENTER);
-		panelTop.add(panelTop2, BorderLayout.SOUTH);
+		toolBarPanel.add(toolBar, BorderLayout.CENTER);
+		panelTop.add(toolBarPanel, BorderLayout.SOUTH);
 
 		final JToolBar bar = toolBar;
 
